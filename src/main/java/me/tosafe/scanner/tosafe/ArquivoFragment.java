@@ -21,7 +21,7 @@ import me.tosafe.scanner.tosafe.me.tosafe.webservice.TipoDocumentoServices;
 /**
  * Screen for one captured document. It shows the organization and the document type, and offers
  * save, classify (index) and publish. Setup depends on MainActivity.tipoFuncionalidade: CAPTURA
- * for a standalone document, PROCESSO for a document inside a process.
+ * and QRCODE for a standalone document, PROCESSO for a document inside a process.
  */
 @SuppressLint("ValidFragment")
 public class ArquivoFragment extends Fragment implements OnBackPressedListener {
@@ -71,7 +71,7 @@ public class ArquivoFragment extends Fragment implements OnBackPressedListener {
         btnClassificar = (Button) view.findViewById(R.id.btnClassificarDocumento);
         btnPublicar= (Button) view.findViewById(R.id.btnPublicarDocumento);
 
-        if(mainActivity.tipoFuncionalidade == MainActivity.TipoFuncionalidade.CAPTURA)
+        if(mainActivity.tipoFuncionalidade == MainActivity.TipoFuncionalidade.CAPTURA || mainActivity.tipoFuncionalidade == MainActivity.TipoFuncionalidade.QRCODE)
             ConfigTelaCapturaDocumentoAvulso();
 
         if(mainActivity.tipoFuncionalidade == MainActivity.TipoFuncionalidade.PROCESSO) {

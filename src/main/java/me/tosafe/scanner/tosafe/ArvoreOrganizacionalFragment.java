@@ -95,7 +95,7 @@ public class ArvoreOrganizacionalFragment extends Fragment implements OnBackPres
             ArrayList<TreeNode> arrayTree = new ArrayList<TreeNode>();
             int iconResId, totalSubItens, corDeFundo = 0;
             String dscItem;
-            TreeNode nodeItem, nodeEmpty = null;
+            TreeNode nodeItem; Integer nodeEmpty = null;
 
             for (int i = 0; i < itensArvore.size(); i++)
             {

@@ -420,8 +420,11 @@ public class MainActivity extends AppCompatActivity
         fragmentTransaction.replace(R.id.content_main, tipoDocumentoProcessoFragment).commit();
     }
 
+    /**
+     * Opens the document-type tree loaded for the code's type, under the code's organization.
+     */
     public void openQRCodeResultFragment(QRCodeResultModel model){
-
+        openArvoreDocumentalFragment(Integer.parseInt(model.getCodEstabelecimento()), model.getDscEstabelecimento(), model.tiposDocumentos);
     }
 
     public void openObservacaoBotaoAcao(ResponseConsultarFase.Acao acao, ResponseConsultarTiposProcessos responseConsultarTiposProcesso, ResponseConsultarProcessos processo){

@@ -29,8 +29,7 @@ import org.json.JSONObject;
 public class TipoDocumentoServices extends AsyncTask<RequestConsultarCamposTipoDocumento, Integer, ArrayList<ResponseConsultarCampos>>  {
     private Context context;
     /**
-     * Passed to openIndexadorFragment in onPostExecute. Nothing in this class assigns it, so it
-     * holds 0 unless it is set from within the package.
+     * Set from the request in doInBackground and passed to openIndexadorFragment in onPostExecute.
      */
     int codTipoDocumento;
     private ProgressDialog progressDialog;
@@ -54,6 +53,7 @@ public class TipoDocumentoServices extends AsyncTask<RequestConsultarCamposTipoD
     protected ArrayList<ResponseConsultarCampos> doInBackground(RequestConsultarCamposTipoDocumento... params) {
 
         // Only the first request is used, and its token is not sent on this route.
+        codTipoDocumento = params[0].codTipoDocumento;
         ArrayList<ResponseConsultarCampos> campos = consultarCampos (params[0].codEmpresa,params[0].codTipoDocumento);
 
         return campos;

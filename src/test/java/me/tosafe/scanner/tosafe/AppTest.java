@@ -1,0 +1,86 @@
+package me.tosafe.scanner.tosafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendStub;
+
+/**
+ * Runs the app under Robolectric against the back-end stand-in, started fresh for every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStub(BackendStub.PORT);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's threads do their work. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Signs in through the launcher activity and opens the MainActivity that it starts. */
+    protected static MainActivity entrar(String usuario, String senha) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(usuario);
+        ((EditText) login.findViewById(R.id.password)).setText(senha);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        waitFor("MainActivity", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    protected static Fragment tela(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    /** Waits until the screen in content_main is of the given class. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T telaAberta(MainActivity activity, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(tela(activity)) && tela(activity).getView() != null);
+        return (T) tela(activity);
+    }
+
+    protected static void clicar(View view) {
+        assertTrue("enabled", view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the mobile-vision barcode scanner library, which no registry serves: what a scan
+ * reports to its host.
+ */
+package xyz.belvi.mobilevisionbarcodescanner;
+
+import android.util.SparseArray;
+
+import com.google.android.gms.samples.vision.barcodereader.BarcodeGraphic;
+import com.google.android.gms.vision.barcode.Barcode;
+
+import java.util.List;
+
+public interface BarcodeRetriever {
+    void onRetrieved(Barcode barcode);
+
+    void onRetrievedMultiple(Barcode closetToClick, List<BarcodeGraphic> barcode);
+
+    void onBitmapScanned(SparseArray<Barcode> sparseArray);
+
+    void onRetrievedFailed(String reason);
+
+    void onPermissionRequestDenied();
+}
