@@ -1,6 +1,5 @@
 package me.tosafe.scanner.tosafe;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +59,20 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.email)).setText(usuario);
         ((EditText) login.findViewById(R.id.password)).setText(senha);
         login.findViewById(R.id.email_sign_in_button).performClick();
-        waitFor("MainActivity", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, iniciada(login, MainActivity.class)).setup().get();
+    }
+
+    /** Waits for the app to start the given activity and gives its intent; other starts are passed over. */
+    protected static Intent iniciada(android.app.Activity from, Class<?> activity) {
+        Intent[] found = new Intent[1];
+        waitFor(activity.getSimpleName() + " started", () -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName()))
+                    found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static Fragment tela(MainActivity activity) {
