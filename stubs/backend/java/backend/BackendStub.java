@@ -67,7 +67,7 @@ public class BackendStub {
 
     public static void main(String[] args) throws IOException {
         new BackendStub(PORT);
-        System.out.println("2Safe back-end stand-in on http://localhost:" + PORT + "/ (users maria/segredo, joao/senha123)");
+        System.out.println("2Safe back-end stand-in on http://localhost:" + PORT + "/ (users in stubs/backend/resources/backend/data.json)");
     }
 
     public void stop() {
@@ -190,7 +190,7 @@ public class BackendStub {
             case "documento/capturar":
                 return capturar(new JSONObject(body));
             case "tipoprocesso/consultartiposprocessos":
-                return json(new JSONObject().put("TiposProcessos", arvoreTiposProcessos(data.getJSONArray("TiposProcessos"))));
+                return json(new JSONObject().put("TiposProcessos", arvoreTiposProcessos(usuario, data.getJSONArray("TiposProcessos"))));
             case "processo/consultarprocessos":
                 return consultarProcessos(new JSONObject(body));
             case "processo/consultarpermissoesrecursos":
@@ -616,18 +616,26 @@ public class BackendStub {
         throw new Refused(400, "Campo sem numerador.");
     }
 
-    /** The process-type tree as the app lists it, without the types' fields, documents and phases. */
-    private JSONArray arvoreTiposProcessos(JSONArray tipos) throws JSONException {
+    /**
+     * The process-type tree as the app lists it, without the types' fields, documents and phases:
+     * the types in which the user holds the role of some phase, and the branches that hold them.
+     */
+    private JSONArray arvoreTiposProcessos(JSONObject usuario, JSONArray tipos) throws JSONException {
         JSONArray arvore = new JSONArray();
         for (int i = 0; i < tipos.length(); i++) {
             JSONObject tipo = tipos.getJSONObject(i);
-            JSONArray filhos = tipo.optJSONArray("TiposProcessos");
-            arvore.put(new JSONObject()
-                    .put("CodTipoProcesso", tipo.getInt("CodTipoProcesso"))
-                    .put("DscTipoProcesso", tipo.getString("DscTipoProcesso"))
-                    .put("IndFolha", tipo.getBoolean("IndFolha"))
-                    .put("IndNaoPossuiFolhas", filhos == null || filhos.length() == 0)
-                    .put("TiposProcessos", filhos == null ? new JSONArray() : arvoreTiposProcessos(filhos)));
+            JSONArray filhos = tipo.getBoolean("IndFolha") ? new JSONArray() : arvoreTiposProcessos(usuario, tipo.getJSONArray("TiposProcessos"));
+            boolean visivel = filhos.length() > 0;
+            for (int j = 0; tipo.getBoolean("IndFolha") && j < tipo.getJSONArray("Fases").length(); j++) {
+                visivel |= temPapel(usuario, tipo.getJSONArray("Fases").getJSONObject(j).getInt("CodPapel"));
+            }
+            if (visivel) {
+                arvore.put(new JSONObject()
+                        .put("CodTipoProcesso", tipo.getInt("CodTipoProcesso"))
+                        .put("DscTipoProcesso", tipo.getString("DscTipoProcesso"))
+                        .put("IndFolha", tipo.getBoolean("IndFolha"))
+                        .put("TiposProcessos", filhos));
+            }
         }
         return arvore;
     }

@@ -3,12 +3,20 @@ package me.tosafe.scanner.tosafe;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.scanlibrary.ScanActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -73,6 +81,35 @@ public abstract class AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** A page as the scanner leaves it: a JPEG file behind a Uri. */
+    protected static Uri paginaEscaneada(int color) throws Exception {
+        Bitmap page = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        page.eraseColor(color);
+        File file = File.createTempFile("scan", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            page.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Presses a capture button and hands back the scanner's result as the host does. */
+    protected static void escanear(MainActivity activity, int botao, Uri pagina) {
+        clicar(tela(activity).getView().findViewById(botao));
+        Intent scan = iniciada(activity, ScanActivity.class);
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scannedResult", pagina));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view at a position of the screen's list. */
+    protected static View linha(RecyclerView list, int position) {
+        waitFor("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static Fragment tela(MainActivity activity) {

@@ -39,10 +39,10 @@ public class HomeDrawerTest extends AppTest {
         menu(activity, R.id.nav_home);
         telaAberta(activity, MainFragment.class);
 
-        MainActivity joao = entrar("joao", "senha123");
-        MainFragment joaoHome = telaAberta(joao, MainFragment.class);
-        assertEquals(View.VISIBLE, joaoHome.getView().findViewById(R.id.btnCapturaAvulsa).getVisibility());
-        assertEquals(View.INVISIBLE, joaoHome.getView().findViewById(R.id.btnPainelProcessos).getVisibility());
+        MainActivity pedro = entrar("pedro", "pedro2026");
+        MainFragment pedroHome = telaAberta(pedro, MainFragment.class);
+        assertEquals(View.INVISIBLE, pedroHome.getView().findViewById(R.id.btnCapturaAvulsa).getVisibility());
+        assertEquals(View.VISIBLE, pedroHome.getView().findViewById(R.id.btnPainelProcessos).getVisibility());
     }
 
     @Test
