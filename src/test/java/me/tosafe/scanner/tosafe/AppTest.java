@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.scanlibrary.ScanActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -52,7 +56,7 @@ public abstract class AppTest {
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -110,6 +114,33 @@ public abstract class AppTest {
             return list.findViewHolderForAdapterPosition(position) != null;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The views of a type under a root, in layout order. */
+    protected static <T> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+            found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** Taps the row that shows the text, as a finger on it would. */
+    protected static void tocar(MainActivity activity, String text) {
+        TextView[] found = new TextView[1];
+        waitFor(text, () -> {
+            for (TextView view : views(tela(activity).getView(), TextView.class))
+                if (view.getText().toString().equals(text))
+                    found[0] = view;
+            return found[0] != null;
+        });
+        View target = found[0];
+        while (!target.hasOnClickListeners())
+            target = (View) target.getParent();
+        clicar(target);
     }
 
     protected static Fragment tela(MainActivity activity) {

@@ -60,7 +60,7 @@ public class CaptureTest extends AppTest {
         File zip = File.createTempFile("fotos", ".zip");
 
         MainActivity activity = entrar("joao", "senha123");
-        activity.openCaptureFragment();
+        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
         FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
         clicar(capture.getView().findViewById(R.id.fabGallery));
         Intent chooser = shadowOf(activity).getNextStartedActivity();

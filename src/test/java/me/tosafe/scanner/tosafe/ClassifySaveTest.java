@@ -1,0 +1,99 @@
+package me.tosafe.scanner.tosafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Environment;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.itextpdf.text.pdf.PdfReader;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ClassifySaveTest extends AppTest {
+
+    static EditText campo(IndexadorFragment indexador, int position) {
+        LinearLayout campos = indexador.getView().findViewById(R.id.indexadores);
+        return ((TextInputLayout) campos.getChildAt(position)).getEditText();
+    }
+
+    /** Capture, organization tree, document-type tree, index fields, then save as a PDF. */
+    @Test
+    public void classificaESalvaOPdfDasPaginasMarcadas() throws Exception {
+        MainActivity activity = entrar("maria", "segredo");
+        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
+        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.RED));
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.GREEN));
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.BLUE));
+        clicar(linha(capture.getView().findViewById(R.id.imageGallery), 1).findViewById(R.id.imgGalery));
+        clicar(capture.getView().findViewById(R.id.fabPublicar));
+
+        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
+        clicar(arquivo.getView().findViewById(R.id.txtOrganizacao));
+        telaAberta(activity, ArvoreOrganizacionalFragment.class);
+        tocar(activity, "Selecione a Árvore Organizacional");
+        tocar(activity, "Matriz");
+        tocar(activity, "Sede São Paulo");
+        arquivo = telaAberta(activity, ArquivoFragment.class);
+        assertEquals("Sede São Paulo", ((EditText) arquivo.getView().findViewById(R.id.txtOrganizacao)).getText().toString());
+
+        clicar(arquivo.getView().findViewById(R.id.txtTipoDocumento));
+        telaAberta(activity, ArvoreDocumentalFragment.class);
+        tocar(activity, "Selecione um tipo de documento");
+        tocar(activity, "Financeiro");
+        tocar(activity, "Nota Fiscal");
+        arquivo = telaAberta(activity, ArquivoFragment.class);
+        assertEquals("Nota Fiscal", ((EditText) arquivo.getView().findViewById(R.id.txtTipoDocumento)).getText().toString());
+
+        clicar(arquivo.getView().findViewById(R.id.btnClassificarDocumento));
+        IndexadorFragment indexador = telaAberta(activity, IndexadorFragment.class);
+        waitFor("fields", () -> ((LinearLayout) indexador.getView().findViewById(R.id.indexadores)).getChildCount() == 7);
+        List<ImageButton> numerador = views(indexador.getView().findViewById(R.id.indexadores), ImageButton.class);
+        clicar(numerador.get(1));
+        assertEquals("1000", campo(indexador, 0).getText().toString());
+        campo(indexador, 1).setText("Papelaria Central");
+        campo(indexador, 2).setText("12345678901");
+        campo(indexador, 4).setText("150000");
+        campo(indexador, 5).setText("Boleto");
+        assertEquals("123.456.789-01", campo(indexador, 2).getText().toString());
+        assertEquals("1.500,00", campo(indexador, 4).getText().toString());
+
+        clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
+        assertEquals("O campo Data de emissão não foi preenchido corretamente. ",
+                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        campo(indexador, 3).setText("17122026");
+        assertEquals("17/12/2026", campo(indexador, 3).getText().toString());
+        clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
+
+        arquivo = telaAberta(activity, ArquivoFragment.class);
+        assertEquals("PUBLICAR DOCUMENTO", ((android.widget.Button) arquivo.getView().findViewById(R.id.btnPublicarDocumento)).getText().toString());
+        clicar(arquivo.getView().findViewById(R.id.btnSalvar));
+        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        HomeFragment home = telaAberta(activity, HomeFragment.class);
+        waitFor("saved list", () -> home.adapter != null && home.adapter.getItemCount() == 1);
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "2safe").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(2, new PdfReader(saved[0].getAbsolutePath()).getNumberOfPages());
+        JSONObject model = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("2SAFE_PREFS", 0)
+                .getString(saved[0].getAbsolutePath(), "{}"));
+        assertEquals("11", model.getString("codTipoDocumento"));
+        assertEquals("10", model.getString("codEstabelecimento"));
+        assertEquals("17/12/2026", model.getJSONArray("campos").getJSONObject(3).getString("conteudoDigitado"));
+        assertNotNull(home.adapter.getGalleryList().get(0).getDocumentoCapturaModel().campos);
+    }
+}
