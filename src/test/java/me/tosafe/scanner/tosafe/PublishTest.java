@@ -1,0 +1,63 @@
+package me.tosafe.scanner.tosafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class PublishTest extends AppTest {
+
+    /** A captured page with an organization only, up to the publish confirmation. */
+    static MainActivity ateConfirmarPublicacao() throws Exception {
+        MainActivity activity = entrar("maria", "segredo");
+        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
+        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.RED));
+        clicar(capture.getView().findViewById(R.id.fabPublicar));
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtOrganizacao));
+        telaAberta(activity, ArvoreOrganizacionalFragment.class);
+        tocar(activity, "Selecione a Árvore Organizacional");
+        tocar(activity, "Filial Rio de Janeiro");
+        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
+        assertEquals("ENVIAR PARA CLASSIFICAÇÃO", ((TextView) arquivo.getView().findViewById(R.id.btnPublicarDocumento)).getText().toString());
+        clicar(arquivo.getView().findViewById(R.id.btnPublicarDocumento));
+        return activity;
+    }
+
+    @Test
+    public void publicaComProgressoAteOServidor() throws Exception {
+        MainActivity activity = ateConfirmarPublicacao();
+        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
+        TextView status = envio.getView().findViewById(R.id.uploadText);
+        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        assertEquals(View.VISIBLE, envio.getView().findViewById(R.id.btnHome).getVisibility());
+
+        assertEquals(1, backend.getDocumentos().size());
+        JSONObject documento = backend.getDocumentos().get(0);
+        assertEquals(30, documento.getInt("CodEstabelecimento"));
+        assertEquals("N", documento.getString("CodSituacao"));
+        assertEquals("application/pdf", documento.getString("ContentType"));
+    }
+
+    @Test
+    public void cancelarInterrompeOEnvio() throws Exception {
+        MainActivity activity = ateConfirmarPublicacao();
+        EnviarArquivoFragment envio;
+        synchronized (backend) {
+            clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            envio = telaAberta(activity, EnviarArquivoFragment.class);
+            clicar(envio.getView().findViewById(R.id.btnCancelarUpload));
+        }
+        TextView status = envio.getView().findViewById(R.id.uploadText);
+        waitFor("cancel", () -> status.getText().toString().equals("Upload Cancelado!"));
+        assertTrue(!envio.getView().findViewById(R.id.btnCancelarUpload).isEnabled());
+    }
+}
