@@ -10,8 +10,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -141,6 +143,55 @@ public abstract class AppTest {
         while (!target.hasOnClickListeners())
             target = (View) target.getParent();
         clicar(target);
+    }
+
+    /** Saves one scanned page from the capture screen, under an organization when one is named. */
+    protected static HomeFragment salvarPagina(MainActivity activity, String... organizacao) throws Exception {
+        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_captura));
+        escanear(activity, R.id.fabCapture, paginaEscaneada(0xFF336699));
+        clicar(tela(activity).getView().findViewById(R.id.fabPublicar));
+        if (organizacao.length > 0) {
+            clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtOrganizacao));
+            telaAberta(activity, ArvoreOrganizacionalFragment.class);
+            for (String nivel : organizacao)
+                tocar(activity, nivel);
+        }
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnSalvar));
+        clicar(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        HomeFragment home = telaAberta(activity, HomeFragment.class);
+        waitFor("saved list", () -> home.adapter != null);
+        // saved files are named by the second
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return home;
+    }
+
+    /** The menu that a popup shows now, with the ListView that lists it. */
+    protected static ListView popupAberto() {
+        List<View> roots = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        List<ListView> lists = views(roots.get(roots.size() - 1), ListView.class);
+        return lists.get(0);
+    }
+
+    protected static MenuItem itemDoPopup(ListView popup, int id) {
+        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
+            if (((MenuItem) popup.getAdapter().getItem(i)).getItemId() == id)
+                return (MenuItem) popup.getAdapter().getItem(i);
+        }
+        return null;
+    }
+
+    protected static void escolherNoPopup(ListView popup, int id) {
+        MenuItem item = itemDoPopup(popup, id);
+        for (int i = 0; i < popup.getAdapter().getCount(); i++) {
+            if (popup.getAdapter().getItem(i) == item)
+                popup.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Fragment tela(MainActivity activity) {

@@ -1,0 +1,87 @@
+package me.tosafe.scanner.tosafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.artifex.mupdfdemo.MuPDFReaderView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class SavedDocumentsTest extends AppTest {
+
+    private static File[] salvos() {
+        return new File(Environment.getExternalStorageDirectory(), "2safe").listFiles();
+    }
+
+    @Test
+    public void listaMiniaturasMenusPorEstadoVisualizaPublicaEExclui() throws Exception {
+        MainActivity activity = entrar("maria", "segredo");
+        salvarPagina(activity);
+        HomeFragment home = salvarPagina(activity, "Selecione a Árvore Organizacional", "Filial Rio de Janeiro");
+        RecyclerView lista = home.getView().findViewById(R.id.imageGallery);
+        waitFor("two documents", () -> home.adapter.getItemCount() == 2);
+        // newest first: the one with an organization, then the one without
+        View comOrganizacao = linha(lista, 0);
+        assertNotNull(((BitmapDrawable) ((ImageView) comOrganizacao.findViewById(R.id.imgGalery)).getDrawable()).getBitmap());
+
+        clicar(comOrganizacao.findViewById(R.id.imgGalery));
+        ListView popup = popupAberto();
+        assertTrue(itemDoPopup(popup, R.id.nav_enviarClassificacao).isEnabled());
+        assertTrue(itemDoPopup(popup, R.id.nav_publicarDocumento).isEnabled());
+        assertNull(itemDoPopup(popup, R.id.nav_alterarClassificacaoDocumento));
+        escolherNoPopup(popup, R.id.nav_visualizarDocumento);
+        PDFViewerFragment viewer = telaAberta(activity, PDFViewerFragment.class);
+        MuPDFReaderView reader = (MuPDFReaderView) ((RelativeLayout) viewer.getView().findViewById(R.id.viewPdf)).getChildAt(0);
+        assertEquals(1, views(reader, ImageView.class).size());
+        activity.onBackPressed();
+
+        HomeFragment again = telaAberta(activity, HomeFragment.class);
+        waitFor("list", () -> again.adapter != null && again.adapter.getItemCount() == 2);
+        clicar(linha(again.getView().findViewById(R.id.imageGallery), 1).findViewById(R.id.btnExcluir));
+        ListView semOrganizacao = popupAberto();
+        assertNotNull(itemDoPopup(semOrganizacao, R.id.nav_classificarDocumento));
+        assertNull(itemDoPopup(semOrganizacao, R.id.nav_publicarDocumento));
+
+        shadowOf(activity).clickMenuItem(R.id.action_markAll);
+        RecyclerView rows = again.getView().findViewById(R.id.imageGallery);
+        assertTrue(((CheckBox) linha(rows, 0).findViewById(R.id.btnMarcar)).isChecked());
+        assertEquals(2, again.adapter.getGalleryActivatedList().size());
+        shadowOf(activity).clickMenuItem(R.id.action_publicarSelecionados);
+        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
+        TextView status = envio.getView().findViewById(R.id.uploadText);
+        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        assertEquals(1, backend.getDocumentos().size());
+        assertEquals(30, backend.getDocumentos().get(0).getInt("CodEstabelecimento"));
+        assertEquals(1, salvos().length);
+
+        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_consultarDocumentos));
+        HomeFragment last = telaAberta(activity, HomeFragment.class);
+        waitFor("list", () -> last.adapter != null && last.adapter.getItemCount() == 1);
+        shadowOf(activity).clickMenuItem(R.id.action_excluirTodos);
+        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(0, salvos().length);
+        waitFor("empty text", () -> last.getView().findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+
+        shadowOf(activity).clickMenuItem(R.id.action_novoDocumento);
+        telaAberta(activity, FragmentCapture.class);
+    }
+}
