@@ -1,0 +1,61 @@
+package me.tosafe.scanner.tosafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import me.tosafe.scanner.tosafe.me.tosafe.webservice.ValidarFaceServices;
+
+public class CredDefenseTest extends AppTest {
+
+    @Test
+    public void faceValidadaPublicaDocumentoClassificado() throws Exception {
+        MainActivity activity = entrar("maria", "segredo");
+        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
+        telaAberta(activity, FragmentCapture.class);
+        escanear(activity, R.id.fabCaptureFace, paginaEscaneada(Color.LTGRAY));
+
+        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
+        clicar(arquivo.getView().findViewById(R.id.txtOrganizacao));
+        telaAberta(activity, ArvoreOrganizacionalFragment.class);
+        tocar(activity, "Selecione a Árvore Organizacional");
+        tocar(activity, "Filial Rio de Janeiro");
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtTipoDocumento));
+        telaAberta(activity, ArvoreDocumentalFragment.class);
+        tocar(activity, "Selecione um tipo de documento");
+        tocar(activity, "Pessoal");
+        tocar(activity, "Documento de Identidade");
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnClassificarDocumento));
+        IndexadorFragment indexador = telaAberta(activity, IndexadorFragment.class);
+        waitFor("fields", () -> ((android.widget.LinearLayout) indexador.getView().findViewById(R.id.indexadores)).getChildCount() == 2);
+        ClassifySaveTest.campo(indexador, 0).setText("98765432100");
+        ClassifySaveTest.campo(indexador, 1).setText("Maria Souza");
+        clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
+
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento));
+        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
+        TextView status = envio.getView().findViewById(R.id.uploadText);
+        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+
+        JSONObject documento = backend.getDocumentos().get(0);
+        assertTrue(documento.getBoolean("IndValidouCredDefense"));
+        assertEquals("image/jpeg", documento.getString("ContentType"));
+        assertEquals(13, documento.getInt("CodTipoDocumento"));
+        assertEquals("987.654.321-00", documento.getJSONArray("Indexadores").getJSONObject(0).getString("ValIndexador"));
+    }
+
+    @Test
+    public void faceRecusadaVoltaComAMensagemDoServidor() throws Exception {
+        MainActivity activity = entrar("maria", "segredo");
+        String resposta = new ValidarFaceServices(activity, "não é uma foto".getBytes("UTF-8"), activity.getUsuarioLogado()).validarFace();
+        assertEquals("Face não reconhecida: a imagem enviada não pôde ser lida.", resposta);
+    }
+}
