@@ -1,0 +1,59 @@
+package me.tosafe.scanner.tosafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.vision.barcode.Barcode;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class QRCodeTest extends AppTest {
+
+    @Test
+    public void codigoLevaAoTipoDoDocumentoEPublicaAsPaginasCapturadas() throws Exception {
+        MainActivity activity = entrar("maria", "segredo");
+        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
+        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.YELLOW));
+        clicar(capture.getView().findViewById(R.id.fabPublicar));
+        telaAberta(activity, ArquivoFragment.class);
+        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home));
+
+        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btncapturaQRCode));
+        android.content.Intent leitura = iniciada(activity, QRCodeActivity.class);
+        QRCodeActivity leitor = Robolectric.buildActivity(QRCodeActivity.class, leitura).setup().get();
+        Barcode codigo = new Barcode();
+        codigo.displayValue = "{\"codEmpresa\":\"1\",\"codEstabelecimento\":\"20\",\"nomEstabelecimento\":\"Obra Campinas\",\"codTipoDocumento\":\"11\",\"indexadores\":[]}";
+        leitor.onRetrieved(codigo);
+        assertTrue(leitor.isFinishing());
+        shadowOf(activity).receiveResult(leitura, Activity.RESULT_OK, shadowOf(leitor).getResultIntent());
+
+        telaAberta(activity, ArvoreDocumentalFragment.class);
+        tocar(activity, "Selecione um tipo de documento");
+        tocar(activity, "Financeiro");
+        assertTrue(views(tela(activity).getView(), TextView.class).stream().noneMatch(t -> t.getText().toString().equals("Contrato")));
+        tocar(activity, "Nota Fiscal");
+        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
+        assertEquals("Obra Campinas", ((EditText) arquivo.getView().findViewById(R.id.txtOrganizacao)).getText().toString());
+        assertEquals("Nota Fiscal", ((EditText) arquivo.getView().findViewById(R.id.txtTipoDocumento)).getText().toString());
+
+        clicar(arquivo.getView().findViewById(R.id.btnPublicarDocumento));
+        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
+        TextView status = envio.getView().findViewById(R.id.uploadText);
+        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        JSONObject documento = backend.getDocumentos().get(0);
+        assertEquals(20, documento.getInt("CodEstabelecimento"));
+        assertEquals(11, documento.getInt("CodTipoDocumento"));
+    }
+}
