@@ -1,0 +1,80 @@
+package me.tosafe.scanner.tosafe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ProcessDocumentsTest extends AppTest {
+
+    /** Capture into a process with index values copied from it, then list and open what was published. */
+    @Test
+    public void capturaNoProcessoListaEAbreODocumento() throws Exception {
+        MainActivity activity = ProcessListTest.painel("maria", "segredo");
+        tocar(activity, "Solicitação de compra");
+        clicar(ProcessPanelTest.abrir(activity, 3).getView().findViewById(R.id.btnCapturar));
+        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.CYAN));
+        clicar(capture.getView().findViewById(R.id.fabPublicar));
+
+        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
+        assertEquals("Sede São Paulo", ((EditText) arquivo.getView().findViewById(R.id.txtOrganizacao)).getText().toString());
+        assertEquals(View.INVISIBLE, arquivo.getView().findViewById(R.id.btnSalvar).getVisibility());
+        clicar(arquivo.getView().findViewById(R.id.txtTipoDocumento));
+        telaAberta(activity, TipoDocumentoProcessoFragment.class);
+        tocar(activity, "Nota Fiscal");
+        ArquivoFragment comTipo = telaAberta(activity, ArquivoFragment.class);
+        waitFor("copied values", () -> comTipo.getView().findViewById(R.id.btnPublicarDocumento).isEnabled());
+
+        clicar(comTipo.getView().findViewById(R.id.btnClassificarDocumento));
+        IndexadorFragment indexador = telaAberta(activity, IndexadorFragment.class);
+        waitFor("fields", () -> ((LinearLayout) indexador.getView().findViewById(R.id.indexadores)).getChildCount() == 7);
+        assertEquals("Elétrica Sul", ClassifySaveTest.campo(indexador, 1).getText().toString());
+        assertEquals("2.150,00", ClassifySaveTest.campo(indexador, 4).getText().toString());
+        clicar(views(indexador.getView().findViewById(R.id.indexadores), ImageButton.class).get(1));
+        ClassifySaveTest.campo(indexador, 2).setText("11122233344");
+        ClassifySaveTest.campo(indexador, 3).setText("01122026");
+        clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento));
+        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
+        TextView status = envio.getView().findViewById(R.id.uploadText);
+        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        JSONObject documento = backend.getDocumentos().get(0);
+        assertEquals(3, documento.getInt("CodProcesso"));
+        assertEquals("Elétrica Sul", documento.getJSONArray("Indexadores").getJSONObject(1).getString("ValIndexador"));
+
+        clicar(envio.getView().findViewById(R.id.btnHome));
+        clicar(telaAberta(activity, PainelAcaoProcessoFragment.class).getView().findViewById(R.id.btnVisualizarDocumento));
+        VisualizarDocumentosProcessoFragment documentos = telaAberta(activity, VisualizarDocumentosProcessoFragment.class);
+        waitFor("documents", () -> documentos.adapter != null);
+        View card = linha(documentos.getView().findViewById(R.id.documentos), 0);
+        assertEquals("Nota Fiscal", ((TextView) card.findViewById(R.id.dscTipoDocumento)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.indexadores)).getText().toString().contains("Fornecedor: Elétrica Sul"));
+        clicar(card);
+
+        VisualizadorDocumentoFragment visualizador = telaAberta(activity, VisualizadorDocumentoFragment.class);
+        String url = shadowOf((WebView) visualizador.getView().findViewById(R.id.webViewDocumento)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals("%PDF", new String(in.readNBytes(4), "US-ASCII"));
+        }
+        activity.onBackPressed();
+        telaAberta(activity, VisualizarDocumentosProcessoFragment.class);
+    }
+}
