@@ -157,7 +157,7 @@ public abstract class AppTest {
                 tocar(activity, nivel);
         }
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnSalvar));
-        clicar(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         HomeFragment home = telaAberta(activity, HomeFragment.class);
         waitFor("saved list", () -> home.adapter != null);
         // saved files are named by the second
@@ -192,6 +192,22 @@ public abstract class AppTest {
                 popup.performItemClick(null, i, i);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog that asks the user now: the last one shown and still showing, the loading dialog aside. */
+    protected static android.app.AlertDialog dialogo() {
+        android.app.AlertDialog[] found = new android.app.AlertDialog[1];
+        waitFor("a dialog", () -> {
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (dialog instanceof android.app.AlertDialog && !(dialog instanceof android.app.ProgressDialog) && dialog.isShowing())
+                    found[0] = (android.app.AlertDialog) dialog;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static void confirmar() {
+        clicar(dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     }
 
     protected static Fragment tela(MainActivity activity) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +18,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CaptureTest extends AppTest {
@@ -43,7 +41,7 @@ public class CaptureTest extends AppTest {
         assertEquals(1, ((ImageGalleryAdapter) gallery.getAdapter()).getGalleryActivatedList().size());
 
         clicar(linha(gallery, 1).findViewById(R.id.btnExcluir));
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         assertEquals(1, gallery.getAdapter().getItemCount());
         assertEquals("Página do documento removida com sucesso.", ShadowToast.getTextOfLatestToast());
     }

@@ -1,14 +1,12 @@
 package me.tosafe.scanner.tosafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -21,7 +19,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ClassifySaveTest extends AppTest {
 
@@ -74,7 +71,7 @@ public class ClassifySaveTest extends AppTest {
 
         clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
         assertEquals("O campo Data de emissão não foi preenchido corretamente. ",
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(dialogo()).getMessage().toString());
         campo(indexador, 3).setText("17122026");
         assertEquals("17/12/2026", campo(indexador, 3).getText().toString());
         clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
@@ -82,7 +79,7 @@ public class ClassifySaveTest extends AppTest {
         arquivo = telaAberta(activity, ArquivoFragment.class);
         assertEquals("PUBLICAR DOCUMENTO", ((android.widget.Button) arquivo.getView().findViewById(R.id.btnPublicarDocumento)).getText().toString());
         clicar(arquivo.getView().findViewById(R.id.btnSalvar));
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         HomeFragment home = telaAberta(activity, HomeFragment.class);
         waitFor("saved list", () -> home.adapter != null && home.adapter.getItemCount() == 1);
 

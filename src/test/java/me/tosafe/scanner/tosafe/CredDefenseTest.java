@@ -3,13 +3,11 @@ package me.tosafe.scanner.tosafe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import me.tosafe.scanner.tosafe.me.tosafe.webservice.ValidarFaceServices;
 
@@ -40,7 +38,7 @@ public class CredDefenseTest extends AppTest {
         clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
 
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento));
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
         TextView status = envio.getView().findViewById(R.id.uploadText);
         waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));

@@ -3,17 +3,13 @@ package me.tosafe.scanner.tosafe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeDrawerTest extends AppTest {
 
@@ -60,8 +56,7 @@ public class HomeDrawerTest extends AppTest {
         menu(again, R.id.nav_consultarDocumentos);
         telaAberta(again, HomeFragment.class);
         again.onBackPressed();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        clicar(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         assertTrue(again.isFinishing());
         assertFalse(prefs.getBoolean("manterLogado", true));
     }

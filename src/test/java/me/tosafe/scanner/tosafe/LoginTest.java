@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import me.tosafe.scanner.tosafe.Models.UsuarioModel;
 
 public class LoginTest extends AppTest {
 
@@ -57,9 +53,7 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.email)).setText("maria");
         ((EditText) login.findViewById(R.id.password)).setText("segredo");
         login.findViewById(R.id.email_sign_in_button).performClick();
-        waitFor("update dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Atualização disponível", shadowOf(dialog).getTitle().toString());
+        assertEquals("Atualização disponível", shadowOf(dialogo()).getTitle().toString());
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
     }
 }

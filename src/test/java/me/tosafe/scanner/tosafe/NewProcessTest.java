@@ -1,6 +1,7 @@
 package me.tosafe.scanner.tosafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +13,6 @@ import android.widget.Spinner;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewProcessTest extends AppTest {
@@ -62,7 +62,7 @@ public class NewProcessTest extends AppTest {
         assertEquals("Madeireira Norte", campo(comOrganizacao, 0).getText().toString());
         clicar(comOrganizacao.getView().findViewById(R.id.btnSalvarProcesso));
         assertEquals("O campo Valor não foi preenchido corretamente. ",
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                shadowOf(dialogo()).getMessage().toString());
         campo(comOrganizacao, 1).setText("98050");
         clicar(comOrganizacao.getView().findViewById(R.id.btnSalvarProcesso));
 

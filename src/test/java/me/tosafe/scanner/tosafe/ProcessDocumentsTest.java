@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProcessDocumentsTest extends AppTest {
 
@@ -52,7 +49,7 @@ public class ProcessDocumentsTest extends AppTest {
         ClassifySaveTest.campo(indexador, 3).setText("01122026");
         clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento));
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
         TextView status = envio.getView().findViewById(R.id.uploadText);
         waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TableLayout;
 
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProcessPanelTest extends AppTest {
@@ -50,10 +45,6 @@ public class ProcessPanelTest extends AppTest {
         return found[0];
     }
 
-    private static void confirmar() {
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     @Test
     public void botoesDaFaseEAcoesComConfirmacaoObservacaoEUsuarioIndicado() throws Exception {
         MainActivity activity = ProcessListTest.painel("maria", "segredo");
@@ -63,7 +54,6 @@ public class ProcessPanelTest extends AppTest {
         assertFalse(acao(aprovacao, "Arquivar sem análise").isEnabled());
         assertTrue(aprovacao.getView().findViewById(R.id.btnCapturar).isEnabled());
         clicar(acao(aprovacao, "Aprovar"));
-        waitFor("confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         confirmar();
         telaAberta(activity, ConsultaProcessosFragment.class);
         waitFor("phase 3", () -> backend.getProcesso(2).optInt("NumFase") == 3);

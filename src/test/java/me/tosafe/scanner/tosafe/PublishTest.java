@@ -3,14 +3,12 @@ package me.tosafe.scanner.tosafe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PublishTest extends AppTest {
 
@@ -34,7 +32,7 @@ public class PublishTest extends AppTest {
     @Test
     public void publicaComProgressoAteOServidor() throws Exception {
         MainActivity activity = ateConfirmarPublicacao();
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
         TextView status = envio.getView().findViewById(R.id.uploadText);
         waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
@@ -52,7 +50,7 @@ public class PublishTest extends AppTest {
         MainActivity activity = ateConfirmarPublicacao();
         EnviarArquivoFragment envio;
         synchronized (backend) {
-            clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            confirmar();
             envio = telaAberta(activity, EnviarArquivoFragment.class);
             clicar(envio.getView().findViewById(R.id.btnCancelarUpload));
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.google.android.gms.vision.barcode.Barcode;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class QRCodeTest extends AppTest {
 
@@ -48,7 +46,7 @@ public class QRCodeTest extends AppTest {
         assertEquals("Nota Fiscal", ((EditText) arquivo.getView().findViewById(R.id.txtTipoDocumento)).getText().toString());
 
         clicar(arquivo.getView().findViewById(R.id.btnPublicarDocumento));
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
         TextView status = envio.getView().findViewById(R.id.uploadText);
         waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));

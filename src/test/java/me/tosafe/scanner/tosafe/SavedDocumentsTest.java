@@ -1,13 +1,11 @@
 package me.tosafe.scanner.tosafe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +21,6 @@ import com.artifex.mupdfdemo.MuPDFReaderView;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SavedDocumentsTest extends AppTest {
 
@@ -65,7 +62,7 @@ public class SavedDocumentsTest extends AppTest {
         assertTrue(((CheckBox) linha(rows, 0).findViewById(R.id.btnMarcar)).isChecked());
         assertEquals(2, again.adapter.getGalleryActivatedList().size());
         shadowOf(activity).clickMenuItem(R.id.action_publicarSelecionados);
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
         TextView status = envio.getView().findViewById(R.id.uploadText);
         waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
@@ -77,7 +74,7 @@ public class SavedDocumentsTest extends AppTest {
         HomeFragment last = telaAberta(activity, HomeFragment.class);
         waitFor("list", () -> last.adapter != null && last.adapter.getItemCount() == 1);
         shadowOf(activity).clickMenuItem(R.id.action_excluirTodos);
-        clicar(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirmar();
         assertEquals(0, salvos().length);
         waitFor("empty text", () -> last.getView().findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
 
