@@ -145,17 +145,41 @@ public abstract class AppTest {
         clicar(target);
     }
 
+    /** On the save screen, picks an organization in its tree: the tree's prompt, then each level. */
+    protected static ArquivoFragment escolherOrganizacao(MainActivity activity, String... niveis) {
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtOrganizacao));
+        telaAberta(activity, ArvoreOrganizacionalFragment.class);
+        tocar(activity, "Selecione a Árvore Organizacional");
+        for (String nivel : niveis)
+            tocar(activity, nivel);
+        return telaAberta(activity, ArquivoFragment.class);
+    }
+
+    /** On the save screen, picks a document type in its tree. */
+    protected static ArquivoFragment escolherTipo(MainActivity activity, String... niveis) {
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtTipoDocumento));
+        telaAberta(activity, ArvoreDocumentalFragment.class);
+        tocar(activity, "Selecione um tipo de documento");
+        for (String nivel : niveis)
+            tocar(activity, nivel);
+        return telaAberta(activity, ArquivoFragment.class);
+    }
+
+    /** Waits for the upload screen to report that everything was published. */
+    protected static EnviarArquivoFragment publicado(MainActivity activity) {
+        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
+        TextView status = envio.getView().findViewById(R.id.uploadText);
+        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        return envio;
+    }
+
     /** Saves one scanned page from the capture screen, under an organization when one is named. */
     protected static HomeFragment salvarPagina(MainActivity activity, String... organizacao) throws Exception {
         activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_captura));
         escanear(activity, R.id.fabCapture, paginaEscaneada(0xFF336699));
         clicar(tela(activity).getView().findViewById(R.id.fabPublicar));
-        if (organizacao.length > 0) {
-            clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtOrganizacao));
-            telaAberta(activity, ArvoreOrganizacionalFragment.class);
-            for (String nivel : organizacao)
-                tocar(activity, nivel);
-        }
+        if (organizacao.length > 0)
+            escolherOrganizacao(activity, organizacao);
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnSalvar));
         confirmar();
         HomeFragment home = telaAberta(activity, HomeFragment.class);

@@ -39,21 +39,10 @@ public class ClassifySaveTest extends AppTest {
         clicar(linha(capture.getView().findViewById(R.id.imageGallery), 1).findViewById(R.id.imgGalery));
         clicar(capture.getView().findViewById(R.id.fabPublicar));
 
-        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
-        clicar(arquivo.getView().findViewById(R.id.txtOrganizacao));
-        telaAberta(activity, ArvoreOrganizacionalFragment.class);
-        tocar(activity, "Selecione a Árvore Organizacional");
-        tocar(activity, "Matriz");
-        tocar(activity, "Sede São Paulo");
-        arquivo = telaAberta(activity, ArquivoFragment.class);
+        ArquivoFragment arquivo = escolherOrganizacao(activity, "Matriz", "Sede São Paulo");
         assertEquals("Sede São Paulo", ((EditText) arquivo.getView().findViewById(R.id.txtOrganizacao)).getText().toString());
 
-        clicar(arquivo.getView().findViewById(R.id.txtTipoDocumento));
-        telaAberta(activity, ArvoreDocumentalFragment.class);
-        tocar(activity, "Selecione um tipo de documento");
-        tocar(activity, "Financeiro");
-        tocar(activity, "Nota Fiscal");
-        arquivo = telaAberta(activity, ArquivoFragment.class);
+        arquivo = escolherTipo(activity, "Financeiro", "Nota Fiscal");
         assertEquals("Nota Fiscal", ((EditText) arquivo.getView().findViewById(R.id.txtTipoDocumento)).getText().toString());
 
         clicar(arquivo.getView().findViewById(R.id.btnClassificarDocumento));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,17 +19,8 @@ public class CredDefenseTest extends AppTest {
         telaAberta(activity, FragmentCapture.class);
         escanear(activity, R.id.fabCaptureFace, paginaEscaneada(Color.LTGRAY));
 
-        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
-        clicar(arquivo.getView().findViewById(R.id.txtOrganizacao));
-        telaAberta(activity, ArvoreOrganizacionalFragment.class);
-        tocar(activity, "Selecione a Árvore Organizacional");
-        tocar(activity, "Filial Rio de Janeiro");
-        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtTipoDocumento));
-        telaAberta(activity, ArvoreDocumentalFragment.class);
-        tocar(activity, "Selecione um tipo de documento");
-        tocar(activity, "Pessoal");
-        tocar(activity, "Documento de Identidade");
-        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnClassificarDocumento));
+        escolherOrganizacao(activity, "Filial Rio de Janeiro");
+        clicar(escolherTipo(activity, "Pessoal", "Documento de Identidade").getView().findViewById(R.id.btnClassificarDocumento));
         IndexadorFragment indexador = telaAberta(activity, IndexadorFragment.class);
         waitFor("fields", () -> ((android.widget.LinearLayout) indexador.getView().findViewById(R.id.indexadores)).getChildCount() == 2);
         ClassifySaveTest.campo(indexador, 0).setText("98765432100");
@@ -39,9 +29,7 @@ public class CredDefenseTest extends AppTest {
 
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento));
         confirmar();
-        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
-        TextView status = envio.getView().findViewById(R.id.uploadText);
-        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        publicado(activity);
 
         JSONObject documento = backend.getDocumentos().get(0);
         assertTrue(documento.getBoolean("IndValidouCredDefense"));

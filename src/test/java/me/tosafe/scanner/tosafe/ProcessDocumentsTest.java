@@ -50,9 +50,7 @@ public class ProcessDocumentsTest extends AppTest {
         clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento));
         confirmar();
-        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
-        TextView status = envio.getView().findViewById(R.id.uploadText);
-        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        EnviarArquivoFragment envio = publicado(activity);
         JSONObject documento = backend.getDocumentos().get(0);
         assertEquals(3, documento.getInt("CodProcesso"));
         assertEquals("Elétrica Sul", documento.getJSONArray("Indexadores").getJSONObject(1).getString("ValIndexador"));

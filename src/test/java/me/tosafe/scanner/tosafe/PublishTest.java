@@ -19,11 +19,7 @@ public class PublishTest extends AppTest {
         FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
         escanear(activity, R.id.fabCapture, paginaEscaneada(Color.RED));
         clicar(capture.getView().findViewById(R.id.fabPublicar));
-        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtOrganizacao));
-        telaAberta(activity, ArvoreOrganizacionalFragment.class);
-        tocar(activity, "Selecione a Árvore Organizacional");
-        tocar(activity, "Filial Rio de Janeiro");
-        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
+        ArquivoFragment arquivo = escolherOrganizacao(activity, "Filial Rio de Janeiro");
         assertEquals("ENVIAR PARA CLASSIFICAÇÃO", ((TextView) arquivo.getView().findViewById(R.id.btnPublicarDocumento)).getText().toString());
         clicar(arquivo.getView().findViewById(R.id.btnPublicarDocumento));
         return activity;
@@ -33,9 +29,7 @@ public class PublishTest extends AppTest {
     public void publicaComProgressoAteOServidor() throws Exception {
         MainActivity activity = ateConfirmarPublicacao();
         confirmar();
-        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
-        TextView status = envio.getView().findViewById(R.id.uploadText);
-        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        EnviarArquivoFragment envio = publicado(activity);
         assertEquals(View.VISIBLE, envio.getView().findViewById(R.id.btnHome).getVisibility());
 
         assertEquals(1, backend.getDocumentos().size());

@@ -47,9 +47,7 @@ public class QRCodeTest extends AppTest {
 
         clicar(arquivo.getView().findViewById(R.id.btnPublicarDocumento));
         confirmar();
-        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
-        TextView status = envio.getView().findViewById(R.id.uploadText);
-        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        publicado(activity);
         JSONObject documento = backend.getDocumentos().get(0);
         assertEquals(20, documento.getInt("CodEstabelecimento"));
         assertEquals(11, documento.getInt("CodTipoDocumento"));

@@ -80,11 +80,7 @@ public class RulesTest extends AppTest {
             activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_captura));
             escanear(activity, R.id.fabCapture, paginaEscaneada(Color.GRAY));
             clicar(tela(activity).getView().findViewById(R.id.fabPublicar));
-            clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtOrganizacao));
-            telaAberta(activity, ArvoreOrganizacionalFragment.class);
-            tocar(activity, "Selecione a Árvore Organizacional");
-            tocar(activity, "Filial Rio de Janeiro");
-            Button publicar = telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento);
+            Button publicar = escolherOrganizacao(activity, "Filial Rio de Janeiro").getView().findViewById(R.id.btnPublicarDocumento);
             assertEquals(caso[0], Boolean.parseBoolean(caso[2]), publicar.isEnabled());
             assertEquals(caso[0], caso[3], publicar.getText().toString());
         }

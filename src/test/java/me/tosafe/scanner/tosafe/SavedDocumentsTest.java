@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFReaderView;
 
@@ -32,7 +31,7 @@ public class SavedDocumentsTest extends AppTest {
     public void listaMiniaturasMenusPorEstadoVisualizaPublicaEExclui() throws Exception {
         MainActivity activity = entrar("maria", "segredo");
         salvarPagina(activity);
-        HomeFragment home = salvarPagina(activity, "Selecione a Árvore Organizacional", "Filial Rio de Janeiro");
+        HomeFragment home = salvarPagina(activity, "Filial Rio de Janeiro");
         RecyclerView lista = home.getView().findViewById(R.id.imageGallery);
         waitFor("two documents", () -> home.adapter.getItemCount() == 2);
         // newest first: the one with an organization, then the one without
@@ -63,9 +62,7 @@ public class SavedDocumentsTest extends AppTest {
         assertEquals(2, again.adapter.getGalleryActivatedList().size());
         shadowOf(activity).clickMenuItem(R.id.action_publicarSelecionados);
         confirmar();
-        EnviarArquivoFragment envio = telaAberta(activity, EnviarArquivoFragment.class);
-        TextView status = envio.getView().findViewById(R.id.uploadText);
-        waitFor("upload", () -> status.getText().toString().equals("Todos os arquivos foram publicados com sucesso!"));
+        publicado(activity);
         assertEquals(1, backend.getDocumentos().size());
         assertEquals(30, backend.getDocumentos().get(0).getInt("CodEstabelecimento"));
         assertEquals(1, salvos().length);
