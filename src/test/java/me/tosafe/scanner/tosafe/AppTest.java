@@ -145,6 +145,21 @@ public abstract class AppTest {
         clicar(target);
     }
 
+    /** Picks an item of the drawer, as a tap on it does. */
+    protected static void menu(MainActivity activity, int item) {
+        ((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens standalone capture from the home screen and scans a page of each colour. */
+    protected static FragmentCapture capturaAvulsa(MainActivity activity, int... cores) throws Exception {
+        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
+        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
+        for (int cor : cores)
+            escanear(activity, R.id.fabCapture, paginaEscaneada(cor));
+        return capture;
+    }
+
     /** On the save screen, picks an organization in its tree: the tree's prompt, then each level. */
     protected static ArquivoFragment escolherOrganizacao(MainActivity activity, String... niveis) {
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtOrganizacao));
@@ -175,7 +190,7 @@ public abstract class AppTest {
 
     /** Saves one scanned page from the capture screen, under an organization when one is named. */
     protected static HomeFragment salvarPagina(MainActivity activity, String... organizacao) throws Exception {
-        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_captura));
+        menu(activity, R.id.nav_captura);
         escanear(activity, R.id.fabCapture, paginaEscaneada(0xFF336699));
         clicar(tela(activity).getView().findViewById(R.id.fabPublicar));
         if (organizacao.length > 0)

@@ -25,10 +25,7 @@ public class CaptureTest extends AppTest {
     @Test
     public void paginasEscaneadasEntramNaGaleriaEPodemSerDesmarcadasEExcluidas() throws Exception {
         MainActivity activity = entrar("joao", "senha123");
-        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
-        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.RED));
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.BLUE));
+        FragmentCapture capture = capturaAvulsa(activity, Color.RED, Color.BLUE);
 
         RecyclerView gallery = capture.getView().findViewById(R.id.imageGallery);
         assertEquals(2, gallery.getAdapter().getItemCount());
@@ -58,8 +55,7 @@ public class CaptureTest extends AppTest {
         File zip = File.createTempFile("fotos", ".zip");
 
         MainActivity activity = entrar("joao", "senha123");
-        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
-        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
+        FragmentCapture capture = capturaAvulsa(activity);
         clicar(capture.getView().findViewById(R.id.fabGallery));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(ArquivosProvider.registrar(zip, "application/zip")));

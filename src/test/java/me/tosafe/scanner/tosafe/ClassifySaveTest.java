@@ -31,11 +31,7 @@ public class ClassifySaveTest extends AppTest {
     @Test
     public void classificaESalvaOPdfDasPaginasMarcadas() throws Exception {
         MainActivity activity = entrar("maria", "segredo");
-        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
-        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.RED));
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.GREEN));
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.BLUE));
+        FragmentCapture capture = capturaAvulsa(activity, Color.RED, Color.GREEN, Color.BLUE);
         clicar(linha(capture.getView().findViewById(R.id.imageGallery), 1).findViewById(R.id.imgGalery));
         clicar(capture.getView().findViewById(R.id.fabPublicar));
 

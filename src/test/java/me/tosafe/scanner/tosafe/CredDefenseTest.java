@@ -15,8 +15,7 @@ public class CredDefenseTest extends AppTest {
     @Test
     public void faceValidadaPublicaDocumentoClassificado() throws Exception {
         MainActivity activity = entrar("maria", "segredo");
-        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
-        telaAberta(activity, FragmentCapture.class);
+        capturaAvulsa(activity);
         escanear(activity, R.id.fabCaptureFace, paginaEscaneada(Color.LTGRAY));
 
         escolherOrganizacao(activity, "Filial Rio de Janeiro");

@@ -13,11 +13,6 @@ import org.junit.Test;
 
 public class HomeDrawerTest extends AppTest {
 
-    private static void menu(MainActivity activity, int item) {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-    }
-
     @Test
     public void cabecalhoBotoesPorPermissaoEItensDoMenu() {
         MainActivity activity = entrar("maria", "segredo");

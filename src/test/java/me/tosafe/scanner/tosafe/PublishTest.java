@@ -15,9 +15,7 @@ public class PublishTest extends AppTest {
     /** A captured page with an organization only, up to the publish confirmation. */
     static MainActivity ateConfirmarPublicacao() throws Exception {
         MainActivity activity = entrar("maria", "segredo");
-        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
-        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.RED));
+        FragmentCapture capture = capturaAvulsa(activity, Color.RED);
         clicar(capture.getView().findViewById(R.id.fabPublicar));
         ArquivoFragment arquivo = escolherOrganizacao(activity, "Filial Rio de Janeiro");
         assertEquals("ENVIAR PARA CLASSIFICAÇÃO", ((TextView) arquivo.getView().findViewById(R.id.btnPublicarDocumento)).getText().toString());

@@ -20,12 +20,10 @@ public class QRCodeTest extends AppTest {
     @Test
     public void codigoLevaAoTipoDoDocumentoEPublicaAsPaginasCapturadas() throws Exception {
         MainActivity activity = entrar("maria", "segredo");
-        clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btnCapturaAvulsa));
-        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.YELLOW));
+        FragmentCapture capture = capturaAvulsa(activity, Color.YELLOW);
         clicar(capture.getView().findViewById(R.id.fabPublicar));
         telaAberta(activity, ArquivoFragment.class);
-        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home));
+        menu(activity, R.id.nav_home);
 
         clicar(telaAberta(activity, MainFragment.class).getView().findViewById(R.id.btncapturaQRCode));
         android.content.Intent leitura = iniciada(activity, QRCodeActivity.class);

@@ -77,7 +77,7 @@ public class RulesTest extends AppTest {
                 {"pedro", "pedro2026", "false", "ENVIAR PARA CLASSIFICAÇÃO"}};
         for (String[] caso : casos) {
             MainActivity activity = entrar(caso[0], caso[1]);
-            activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_captura));
+            menu(activity, R.id.nav_captura);
             escanear(activity, R.id.fabCapture, paginaEscaneada(Color.GRAY));
             clicar(tela(activity).getView().findViewById(R.id.fabPublicar));
             Button publicar = escolherOrganizacao(activity, "Filial Rio de Janeiro").getView().findViewById(R.id.btnPublicarDocumento);

@@ -67,7 +67,7 @@ public class SavedDocumentsTest extends AppTest {
         assertEquals(30, backend.getDocumentos().get(0).getInt("CodEstabelecimento"));
         assertEquals(1, salvos().length);
 
-        activity.onNavigationItemSelected(((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_consultarDocumentos));
+        menu(activity, R.id.nav_consultarDocumentos);
         HomeFragment last = telaAberta(activity, HomeFragment.class);
         waitFor("list", () -> last.adapter != null && last.adapter.getItemCount() == 1);
         shadowOf(activity).clickMenuItem(R.id.action_excluirTodos);
