@@ -424,7 +424,12 @@ public class MainActivity extends AppCompatActivity
      * Opens the document-type tree loaded for the code's type, under the code's organization.
      */
     public void openQRCodeResultFragment(QRCodeResultModel model){
-        openArvoreDocumentalFragment(Integer.parseInt(model.getCodEstabelecimento()), model.getDscEstabelecimento(), model.tiposDocumentos);
+        // A code without a usable organization prints the error and leaves the user on this screen.
+        try {
+            openArvoreDocumentalFragment(Integer.parseInt(model.getCodEstabelecimento()), model.getDscEstabelecimento(), model.tiposDocumentos);
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void openObservacaoBotaoAcao(ResponseConsultarFase.Acao acao, ResponseConsultarTiposProcessos responseConsultarTiposProcesso, ResponseConsultarProcessos processo){
