@@ -206,8 +206,8 @@ public class ArquivoFragment extends Fragment implements OnBackPressedListener {
             documentoCapturaModel.dscEstabelecimento = mainActivity.localProcesso.getNomEstabelecimento();
 
             // Pre-fills index values from the process only when a type is already chosen, since
-            // fields are looked up by type.
-            if(documentoCapturaModel.codTipoDocumento != null && !documentoCapturaModel.codTipoDocumento.isEmpty())
+            // fields are looked up by type, and only for a type that uses index fields.
+            if(documentoCapturaModel.codTipoDocumento != null && !documentoCapturaModel.codTipoDocumento.isEmpty() && documentoCapturaModel.indUtilizarIndexadores)
                 copiarIndexadoresProcesso();
         }
         else{

@@ -70,6 +70,26 @@ public class ProcessDocumentsTest extends AppTest {
             assertEquals("%PDF", new String(in.readNBytes(4), "US-ASCII"));
         }
         activity.onBackPressed();
-        telaAberta(activity, VisualizarDocumentosProcessoFragment.class);
+        VisualizarDocumentosProcessoFragment devolta = telaAberta(activity, VisualizarDocumentosProcessoFragment.class);
+        waitFor("documents again", () -> devolta.adapter != null);
+    }
+
+    /** A type that uses no index fields is published into the process at once, without fields. */
+    @Test
+    public void tipoSemIndexadoresPublicaNoProcesso() throws Exception {
+        MainActivity activity = ProcessListTest.painel("maria", "segredo");
+        tocar(activity, "Reembolso de despesas");
+        clicar(ProcessPanelTest.abrir(activity, 4).getView().findViewById(R.id.btnCapturar));
+        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.MAGENTA));
+        clicar(capture.getView().findViewById(R.id.fabPublicar));
+        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtTipoDocumento));
+        tocar(activity, "Nota Fiscal");
+        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
+        assertEquals(View.INVISIBLE, arquivo.getView().findViewById(R.id.btnClassificarDocumento).getVisibility());
+        clicar(arquivo.getView().findViewById(R.id.btnPublicarDocumento));
+        confirmar();
+        publicado(activity);
+        assertEquals(4, backend.getDocumentos().get(0).getInt("CodProcesso"));
     }
 }
