@@ -20,17 +20,21 @@ import org.junit.Test;
 
 public class ProcessDocumentsTest extends AppTest {
 
+    /** From the process panel: opens a process of the type, captures a page and goes on to the save screen. */
+    private static ArquivoFragment capturarNoProcesso(MainActivity activity, String tipo, int processo) throws Exception {
+        tocar(activity, tipo);
+        clicar(ProcessPanelTest.abrir(activity, processo).getView().findViewById(R.id.btnCapturar));
+        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.CYAN));
+        clicar(capture.getView().findViewById(R.id.fabPublicar));
+        return telaAberta(activity, ArquivoFragment.class);
+    }
+
     /** Capture into a process with index values copied from it, then list and open what was published. */
     @Test
     public void capturaNoProcessoListaEAbreODocumento() throws Exception {
         MainActivity activity = ProcessListTest.painel("maria", "segredo");
-        tocar(activity, "Solicitação de compra");
-        clicar(ProcessPanelTest.abrir(activity, 3).getView().findViewById(R.id.btnCapturar));
-        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.CYAN));
-        clicar(capture.getView().findViewById(R.id.fabPublicar));
-
-        ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
+        ArquivoFragment arquivo = capturarNoProcesso(activity, "Solicitação de compra", 3);
         assertEquals("Sede São Paulo", ((EditText) arquivo.getView().findViewById(R.id.txtOrganizacao)).getText().toString());
         assertEquals(View.INVISIBLE, arquivo.getView().findViewById(R.id.btnSalvar).getVisibility());
         clicar(arquivo.getView().findViewById(R.id.txtTipoDocumento));
@@ -78,12 +82,7 @@ public class ProcessDocumentsTest extends AppTest {
     @Test
     public void tipoSemIndexadoresPublicaNoProcesso() throws Exception {
         MainActivity activity = ProcessListTest.painel("maria", "segredo");
-        tocar(activity, "Reembolso de despesas");
-        clicar(ProcessPanelTest.abrir(activity, 4).getView().findViewById(R.id.btnCapturar));
-        FragmentCapture capture = telaAberta(activity, FragmentCapture.class);
-        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.MAGENTA));
-        clicar(capture.getView().findViewById(R.id.fabPublicar));
-        clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.txtTipoDocumento));
+        clicar(capturarNoProcesso(activity, "Reembolso de despesas", 4).getView().findViewById(R.id.txtTipoDocumento));
         tocar(activity, "Nota Fiscal");
         ArquivoFragment arquivo = telaAberta(activity, ArquivoFragment.class);
         assertEquals(View.INVISIBLE, arquivo.getView().findViewById(R.id.btnClassificarDocumento).getVisibility());
