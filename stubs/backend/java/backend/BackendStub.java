@@ -16,7 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -51,7 +50,7 @@ public class BackendStub {
 
     public BackendStub(int port) throws IOException {
         try (InputStream in = BackendStub.class.getResourceAsStream("data.json")) {
-            data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             JSONArray seed = data.getJSONArray("Processos");
             for (int i = 0; i < seed.length(); i++) {
                 processos.add(seed.getJSONObject(i));
@@ -113,7 +112,7 @@ public class BackendStub {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Reply reply;
         synchronized (this) {
             try {
@@ -170,9 +169,7 @@ public class BackendStub {
             return json(new JSONObject().put("ArvoreDocumental", s.length > 4 ? ramosDoTipo(arvore, Integer.parseInt(s[4])) : arvore));
         }
         if (r.startsWith("helper/consultarcampostipodocumento/")) {
-            if (Integer.parseInt(s[3]) != empresa().getInt("CodEmpresa")) {
-                throw new Refused(400, "Empresa desconhecida.");
-            }
+            empresaConhecida(s[3]);
             return json(new JSONObject().put("Campos", camposTipoDocumento(Integer.parseInt(s[2]))));
         }
 
@@ -216,9 +213,7 @@ public class BackendStub {
             case "documento/consultardocumentosprocesso":
                 return documentosProcesso(processoExistente(q.get("codProcesso")).getInt("CodProcesso"));
             case "usuario/consultarusuarios": {
-                if (Integer.parseInt(q.get("codempresa")) != empresa().getInt("CodEmpresa")) {
-                    throw new Refused(400, "Empresa desconhecida.");
-                }
+                empresaConhecida(q.get("codempresa"));
                 JSONArray usuarios = new JSONArray();
                 JSONArray todos = data.getJSONArray("Usuarios");
                 for (int i = 0; i < todos.length(); i++) {
@@ -699,6 +694,12 @@ public class BackendStub {
         return data.getJSONObject("Empresa");
     }
 
+    private void empresaConhecida(String codEmpresa) throws Exception {
+        if (Integer.parseInt(codEmpresa) != empresa().getInt("CodEmpresa")) {
+            throw new Refused(400, "Empresa desconhecida.");
+        }
+    }
+
     private JSONArray camposTipoDocumento(int codTipoDocumento) throws Exception {
         JSONArray campos = data.getJSONObject("CamposTipoDocumento").optJSONArray(String.valueOf(codTipoDocumento));
         if (campos == null) {
@@ -806,15 +807,5 @@ public class BackendStub {
             }
         }
         return query;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -400,21 +400,7 @@ public class ArquivoFragment extends Fragment implements OnBackPressedListener {
      * showing its label. Documents without fields always pass.
      */
     private boolean validarCampos(){
-        if(documentoCapturaModel != null && documentoCapturaModel.campos != null){
-            for (int i = 0; i < documentoCapturaModel.campos.size(); i++){
-                if(documentoCapturaModel.campos.get(i).indObrigatorio && (documentoCapturaModel.campos.get(i).conteudoDigitado == null || documentoCapturaModel.campos.get(i).conteudoDigitado.isEmpty())){
-                    new AlertDialog.Builder(getActivity())
-                            .setTitle("2 SAFE")
-                            .setMessage("O campo " + documentoCapturaModel.campos.get(i).dscLabelCampo + " não foi preenchido corretamente. ")
-                            .setNegativeButton("OK", null)
-                            .show();
-                    return false;
-                }
-            }
-            return true;
-        }
-
-        return true;
+        return Utils.validarCampos(getActivity(), documentoCapturaModel == null ? null : documentoCapturaModel.campos);
     }
 
     private void salvarArquivo() {

@@ -118,7 +118,7 @@ public class Utils {
     }
 
     /**
-     * Same rule and message as ArquivoFragment: false at the first required field left empty.
+     * False at the first required field left empty, after showing its label; no fields always pass.
      */
     public static boolean validarCampos(Activity activity, ArrayList<ResponseConsultarCampos> campos) {
         if (campos == null)
