@@ -145,6 +145,12 @@ public abstract class AppTest {
         clicar(target);
     }
 
+    /** The text box of the index field at a position of an index screen. */
+    protected static EditText campo(Fragment indexador, int position) {
+        ViewGroup campos = indexador.getView().findViewById(R.id.indexadores);
+        return ((android.support.design.widget.TextInputLayout) campos.getChildAt(position)).getEditText();
+    }
+
     /** Picks an item of the drawer, as a tap on it does. */
     protected static void menu(MainActivity activity, int item) {
         ((android.support.design.widget.NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Color;
 import android.os.Environment;
-import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -21,11 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ClassifySaveTest extends AppTest {
-
-    static EditText campo(IndexadorFragment indexador, int position) {
-        LinearLayout campos = indexador.getView().findViewById(R.id.indexadores);
-        return ((TextInputLayout) campos.getChildAt(position)).getEditText();
-    }
 
     /** Capture, organization tree, document-type tree, index fields, then save as a PDF. */
     @Test

@@ -22,8 +22,8 @@ public class CredDefenseTest extends AppTest {
         clicar(escolherTipo(activity, "Pessoal", "Documento de Identidade").getView().findViewById(R.id.btnClassificarDocumento));
         IndexadorFragment indexador = telaAberta(activity, IndexadorFragment.class);
         waitFor("fields", () -> ((android.widget.LinearLayout) indexador.getView().findViewById(R.id.indexadores)).getChildCount() == 2);
-        ClassifySaveTest.campo(indexador, 0).setText("98765432100");
-        ClassifySaveTest.campo(indexador, 1).setText("Maria Souza");
+        campo(indexador, 0).setText("98765432100");
+        campo(indexador, 1).setText("Maria Souza");
         clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
 
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento));

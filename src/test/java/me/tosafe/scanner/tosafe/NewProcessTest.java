@@ -3,7 +3,6 @@ package me.tosafe.scanner.tosafe;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -16,11 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewProcessTest extends AppTest {
-
-    static EditText campo(IndexadorProcessoFragment indexador, int position) {
-        LinearLayout campos = indexador.getView().findViewById(R.id.indexadores);
-        return ((TextInputLayout) campos.getChildAt(position)).getEditText();
-    }
 
     @Test
     public void indicaUsuarioPreencheCamposOrganizacaoECriaOProcesso() {

@@ -46,11 +46,11 @@ public class ProcessDocumentsTest extends AppTest {
         clicar(comTipo.getView().findViewById(R.id.btnClassificarDocumento));
         IndexadorFragment indexador = telaAberta(activity, IndexadorFragment.class);
         waitFor("fields", () -> ((LinearLayout) indexador.getView().findViewById(R.id.indexadores)).getChildCount() == 7);
-        assertEquals("Elétrica Sul", ClassifySaveTest.campo(indexador, 1).getText().toString());
-        assertEquals("2.150,00", ClassifySaveTest.campo(indexador, 4).getText().toString());
+        assertEquals("Elétrica Sul", campo(indexador, 1).getText().toString());
+        assertEquals("2.150,00", campo(indexador, 4).getText().toString());
         clicar(views(indexador.getView().findViewById(R.id.indexadores), ImageButton.class).get(1));
-        ClassifySaveTest.campo(indexador, 2).setText("11122233344");
-        ClassifySaveTest.campo(indexador, 3).setText("01122026");
+        campo(indexador, 2).setText("11122233344");
+        campo(indexador, 3).setText("01122026");
         clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
         clicar(telaAberta(activity, ArquivoFragment.class).getView().findViewById(R.id.btnPublicarDocumento));
         confirmar();
