@@ -62,10 +62,15 @@ public class ConsultaProcessoAdapter extends RecyclerView.Adapter<ConsultaProces
 
         this.makeIndexadores(holder.indexadores, processo.getIndexadores());
 
-        // getCodSituacao must be non-null; only "P" shows the pending icon.
+        // getCodSituacao must be non-null; only "P" shows the pending icon, and a recycled holder
+        // hides it again for any other process.
         if (processo.getCodSituacao().equals("P"))
         {
             holder.imgPendencia.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.imgPendencia.setVisibility(View.INVISIBLE);
         }
 
         // Each listener captures the process bound at this position, so rebinding a recycled

@@ -56,6 +56,8 @@ public class ConsultaProcessosFragment extends Fragment implements OnBackPressed
         mainActivity.showDialog();
         setHasOptionsMenu(true);
         this.direcaoOrdenacao = (TextView)view.findViewById(R.id.direcaoOrdenacao);
+        // Found here so that sorting works even when the first page comes back empty.
+        this.recyclerView = view.findViewById(R.id.processos);
         this.fabNovoProcesso = (FloatingActionButton)view.findViewById(R.id.fabNovoProcesso);
         // Asks which actions need an indicated user. An empty answer goes straight to the indexer
         // form; otherwise the list is passed to the user indication screen.
@@ -148,14 +150,14 @@ public class ConsultaProcessosFragment extends Fragment implements OnBackPressed
                         // Cleared first so each loaded page leaves exactly one scroll listener.
                         recyclerView.clearOnScrollListeners();
 
-                        // Loads the next page whenever the list scroll state changes
+                        // Loads the next page when a scroll comes to rest at the end of the list
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView rcw, int newState) {
-                                // Every scroll state change, not only reaching the end, advances
-                                // the page and requests it.
-                                numPagina++;
-                                consultarProcessos(view);
+                                if (newState == RecyclerView.SCROLL_STATE_IDLE && !rcw.canScrollVertically(1)) {
+                                    numPagina++;
+                                    consultarProcessos(view);
+                                }
                                 super.onScrollStateChanged(rcw, newState);
                             }
                         });

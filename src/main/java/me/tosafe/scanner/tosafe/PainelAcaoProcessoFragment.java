@@ -91,6 +91,10 @@ public class PainelAcaoProcessoFragment extends Fragment implements  OnBackPress
      */
     private void MontarBotoesAccao(TableLayout viewAcaoProcesso) {
         ConsultarFaseServices services = new ConsultarFaseServices(mainActivity, fase -> {
+            if (fase.isError()) {
+                Toast.makeText(mainActivity, fase.getError(), Toast.LENGTH_SHORT).show();
+                return false;
+            }
             ArrayList<ResponseConsultarFase.Acao> acoes = fase.getFase().getAcoes();
             // INVISIBLE keeps the button's space in the layout. A visible capture button is still
             // disabled and greyed when the phase denies capture to the user or the user lacks the

@@ -87,14 +87,17 @@ public class UsuarioIndicacaoAcaoUsuarioAdapter extends RecyclerView.Adapter<Usu
 
     /**
      * The context must be a MainActivity. While usuarios is still null, every row bound issues its
-     * own request, and the cache is set inside the callback.
+     * own request, and the cache is set inside the callback. A recycled row drops the spinners of
+     * the action it showed before.
      */
     private void montarCombosUsuarios(TableLayout viewUsuarios, ResponseAcaoAutorizacaoUsuarioIndicado responseAcaoAutorizacaoUsuarioIndicado) {
         MainActivity mainActivity = ((MainActivity)context);
 
-        mainActivity.showDialog();
+        viewUsuarios.removeAllViews();
 
         if (usuarios == null) {
+            // The request's service hides the loading dialog when it answers.
+            mainActivity.showDialog();
             ConsultarUsuariosServices services = new ConsultarUsuariosServices(context, (usuarios) -> {
                 this.usuarios = usuarios;
 

@@ -1,6 +1,7 @@
 package me.tosafe.scanner.tosafe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,10 @@ public class NewProcessTest extends AppTest {
         RecyclerView acoes = indicacao.getView().findViewById(R.id.autorizacoes);
         View acao = linha(acoes, 0);
         waitFor("user choice", () -> !views(acao, Spinner.class).isEmpty());
+        int combos = views(acao, Spinner.class).size();
+        acoes.getAdapter().notifyDataSetChanged();
+        assertEquals(combos, views(linha(acoes, 0), Spinner.class).size());
+        assertFalse(((android.app.ProgressDialog) org.robolectric.util.ReflectionHelpers.getStaticField(MainActivity.class, "progressDialog")).isShowing());
         Button finalizar = indicacao.getView().findViewById(R.id.btnIndicarUsuarios);
         clicar(finalizar);
         assertEquals("É obrigatório a indicação de todos os usuários.", ShadowToast.getTextOfLatestToast());

@@ -54,13 +54,28 @@ public class ProcessListTest extends AppTest {
         assertEquals(View.VISIBLE, pendente.findViewById(R.id.imgPendencia).getVisibility());
         assertEquals(View.INVISIBLE, linha(lista, 0).findViewById(R.id.imgPendencia).getVisibility());
         assertEquals("0", texto(pendente, R.id.txtQtdDocumentos));
+        ConsultaProcessoAdapter.ViewHolder reciclada = processos.adapter.onCreateViewHolder(lista, 0);
+        processos.adapter.onBindViewHolder(reciclada, 1);
+        processos.adapter.onBindViewHolder(reciclada, 0);
+        assertEquals(View.INVISIBLE, reciclada.itemView.findViewById(R.id.imgPendencia).getVisibility());
 
-        lista.smoothScrollBy(0, 10);
+        lista.smoothScrollBy(0, 10000);
         waitFor("second page", () -> processos.itens.size() == 3);
+        assertEquals(2, processos.numPagina);
         shadowOf(activity).clickMenuItem(R.id.mn_antigo);
         assertEquals(1, processos.itens.get(0).getCodProcesso());
         assertEquals("Processos mais antigos:", ((TextView) processos.getView().findViewById(R.id.direcaoOrdenacao)).getText().toString());
         shadowOf(activity).clickMenuItem(R.id.mn_novo);
         assertEquals(3, processos.itens.get(0).getCodProcesso());
+    }
+
+    @Test
+    public void tipoSemProcessosMostraOAvisoEOrdena() {
+        MainActivity activity = painel("maria", "segredo");
+        tocar(activity, "Análise de contrato");
+        ConsultaProcessosFragment processos = telaAberta(activity, ConsultaProcessosFragment.class);
+        waitFor("empty message", () -> processos.getView().findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        shadowOf(activity).clickMenuItem(R.id.mn_antigo);
+        assertEquals("Processos mais antigos:", ((TextView) processos.getView().findViewById(R.id.direcaoOrdenacao)).getText().toString());
     }
 }

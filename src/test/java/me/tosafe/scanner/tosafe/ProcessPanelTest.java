@@ -24,14 +24,21 @@ public class ProcessPanelTest extends AppTest {
         for (int i = 0; ; i++) {
             if (i == processos.itens.size()) {
                 int loaded = i;
-                lista.smoothScrollBy(0, 10);
+                lista.smoothScrollBy(0, 10000);
                 waitFor("next page", () -> processos.itens.size() > loaded);
             }
             if (processos.itens.get(i).getCodProcesso() == codProcesso) {
                 clicar(linha(lista, i).findViewById(R.id.btnVisualizar));
-                return telaAberta(activity, PainelAcaoProcessoFragment.class);
+                return painelPronto(activity);
             }
         }
+    }
+
+    /** The panel on screen, once the role check has answered and its buttons are set up. */
+    static PainelAcaoProcessoFragment painelPronto(MainActivity activity) {
+        PainelAcaoProcessoFragment painel = telaAberta(activity, PainelAcaoProcessoFragment.class);
+        waitFor("panel buttons", () -> painel.getView().findViewById(R.id.btnVisualizarDocumento).hasOnClickListeners());
+        return painel;
     }
 
     static Button acao(PainelAcaoProcessoFragment painel, String nome) {
@@ -43,6 +50,18 @@ public class ProcessPanelTest extends AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    @Test
+    public void faseRecusadaPeloServidorEAvisada() {
+        MainActivity activity = ProcessListTest.painel("maria", "segredo");
+        tocar(activity, "Solicitação de compra");
+        ConsultaProcessosFragment processos = telaAberta(activity, ConsultaProcessosFragment.class);
+        waitFor("list", () -> processos.adapter != null);
+        // a phase that the process type no longer has
+        processos.itens.get(0).setNumFase(99);
+        abrir(activity, processos.itens.get(0).getCodProcesso());
+        waitFor("refusal", () -> "Fase desconhecida.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

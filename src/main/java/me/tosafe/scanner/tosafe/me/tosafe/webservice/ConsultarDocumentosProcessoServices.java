@@ -145,7 +145,8 @@ public class ConsultarDocumentosProcessoServices extends AsyncTask<RequestConsul
      */
     private ArrayList<IndexadorModel> getIndexadores(JSONArray indexadores) {
         ArrayList<IndexadorModel>  indexadorModels = new ArrayList<>();
-        for(int i=0;i<indexadores.length();i++)
+        // A document without an "Indexadores" array simply has no indexers.
+        for(int i=0;indexadores != null && i<indexadores.length();i++)
         {
             JSONObject json = null;
             IndexadorModel indexador;

@@ -47,7 +47,7 @@ public class ConsultarFaseServices extends AsyncTask<RequestConsultarFase, Integ
                     decode += line;
                 }
                 // Anything the constructor throws is caught below and becomes null, which shows
-                // the toast.
+                // the toast. An error reply reaches the callback with its Error set.
                 return new ResponseConsultarFase(decode);
             } catch (IOException e) {
             }

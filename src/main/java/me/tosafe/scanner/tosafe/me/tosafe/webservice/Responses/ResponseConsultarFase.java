@@ -18,10 +18,11 @@ public class ResponseConsultarFase extends Response {
             JSONObject resultadoJson = new JSONObject(content);
             // optString yields "" when "Error" is absent, and isError treats that as no error.
             Error = resultadoJson.optString("Error");
-            // content must hold a "Fase" object. optJSONObject returns null when the key is absent
-            // or is not an object, and the Fase constructor reads from it without a check.
+            // optJSONObject returns null when "Fase" is absent or is not an object, as in an error
+            // reply; fase then stays null and Error tells why.
             JSONObject faseJson = resultadoJson.optJSONObject("Fase");
-            fase = new Fase(faseJson);
+            if (faseJson != null)
+                fase = new Fase(faseJson);
 
         } catch (JSONException e) {
             // If content is not valid JSON, Error and fase both stay null. isError then reports
