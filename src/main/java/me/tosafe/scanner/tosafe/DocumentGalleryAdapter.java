@@ -57,7 +57,7 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
     private TextView txtEmpty;
 
     /**
-     * Each bind overwrites the row's checkbox and its item's checked flag with this value.
+     * Set by markAll and unmarkAll, which check or uncheck every item with it.
      */
     private boolean isSelectAll;
 
@@ -69,11 +69,12 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
     }
 
     /**
-     * Shows the publish button only when items exist and the empty-state text only when none do.
-     * Runs after every removal.
+     * Shows the publish button, when there is one, only when items exist and the empty-state text
+     * only when none do. Runs after every removal.
      */
     public void configControls() {
-        fabPublicar.setVisibility(galleryList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        if (fabPublicar != null)
+            fabPublicar.setVisibility(galleryList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
         txtEmpty.setVisibility(galleryList.size() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -162,15 +163,19 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
     }
 
     /**
-     * Items are marked as their rows are bound in onBindViewHolder, not in this method.
+     * Every item is marked here, also those whose rows are not on screen.
      */
     public void markAll() {
         isSelectAll = true;
+        for (DocumentGalleryItem item : galleryList)
+            item.setChecked(isSelectAll);
         notifyDataSetChanged();
     }
 
     public void unmarkAll() {
         isSelectAll = false;
+        for (DocumentGalleryItem item : galleryList)
+            item.setChecked(isSelectAll);
         notifyDataSetChanged();
     }
 
@@ -272,7 +277,7 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
         });
 
         // This listener is attached before setChecked below, so the programmatic check also
-        // reaches checkImage whenever it changes state.
+        // reaches checkImage, with the item's own state, whenever it changes state.
         holder.chkMarcar.setOnCheckedChangeListener((button, ischecked) ->
                 instance.checkImage(position, holder.chkMarcar.isChecked())
         );
@@ -285,15 +290,9 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
             e.printStackTrace();
         }
 
-        // Binding always forces both checkbox and item to isSelectAll. A box ticked by hand is
-        // overwritten when its row is rebound.
-        if (isSelectAll) {
-            holder.chkMarcar.setChecked(true);
-            checkImage(position, true);
-        } else  {
-            holder.chkMarcar.setChecked(false);
-            checkImage(position, false);
-        }
+        // The checkbox shows the item's state, so a box ticked by hand stays ticked when its row
+        // is rebound.
+        holder.chkMarcar.setChecked(galleryList.get(position).isChecked());
     }
 
     /**

@@ -47,6 +47,9 @@ public class DocumentGalleryItem {
     }
 
     public Bitmap getImage() {
+        // Without a thumbnail, getImageMini puts its fallback image in place first.
+        if (this.image == null)
+            getImageMini();
         // A scale of 1.0 yields a same-size copy.
         double scale = 1.0;
         return Bitmap.createScaledBitmap(this.image, (int)(this.image.getWidth()*scale), (int)(this.image.getHeight()*scale), true);

@@ -75,7 +75,7 @@ public class FragmentCapture extends Fragment implements OnBackPressedListener {
         if (!file.exists())
             file.mkdirs();
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String fileName = sdf.format(new Date());
         FILE = PATH + File.separator + fileName + ".pdf";
 
@@ -169,26 +169,29 @@ public class FragmentCapture extends Fragment implements OnBackPressedListener {
                 // Face scans must pass server validation. Only the exact reply "OK" adds the image
                 // and opens the save screen, and any other reply is shown as a toast.
                 if (indCredDefense) {
-                    ((MainActivity)getActivity()).showDialog();
+                    // Kept, because the screen may be left or rebuilt while the face is checked.
+                    MainActivity mainActivity = (MainActivity) getActivity();
+                    mainActivity.showDialog();
 
                     // Face validation runs off the UI thread; the result is applied on the UI thread
                     new Thread(() -> {
 
-                        ValidarFaceServices validarFaceServices = new ValidarFaceServices(getContext(),
-                                com.scanlibrary.Utils.getBytesFromBitmap(bitmap), ((MainActivity) getActivity()).usuarioLogado);
+                        ValidarFaceServices validarFaceServices = new ValidarFaceServices(mainActivity,
+                                com.scanlibrary.Utils.getBytesFromBitmap(bitmap), mainActivity.usuarioLogado);
 
                         String dados = validarFaceServices.validarFace();
 
-                        // The dialog is hidden whatever the outcome.
-                        getActivity().runOnUiThread(() -> {
+                        // The dialog is hidden whatever the outcome. A screen no longer shown
+                        // takes no page.
+                        mainActivity.runOnUiThread(() -> {
                             if (!"OK".equals(dados)) {
-                                Toast.makeText(getActivity(), dados, Toast.LENGTH_LONG).show();
-                            } else {
+                                Toast.makeText(mainActivity, dados, Toast.LENGTH_LONG).show();
+                            } else if (isAdded()) {
                                 addImage(uri, bitmap, indCredDefense);
-                                ((MainActivity) getActivity()).adapter = this.adapter;
-                                ((MainActivity) getActivity()).openSalvarArquivo();
+                                mainActivity.adapter = this.adapter;
+                                mainActivity.openSalvarArquivo();
                             }
-                            ((MainActivity)getActivity()).hideDialog();
+                            mainActivity.hideDialog();
                         });
                     }).start();
 
@@ -237,7 +240,8 @@ public class FragmentCapture extends Fragment implements OnBackPressedListener {
                 else
                     ((MainActivity) getActivity()).openSalvarArquivo(documentoCaptura);
             } else {
-                Toast.makeText(getActivity(), "O formato " + fileExtension.toUpperCase() + " não é suportado pelo aplicativo.", Toast.LENGTH_SHORT).show();
+                // A MIME type with no known extension is named as it is.
+                Toast.makeText(getActivity(), "O formato " + (fileExtension != null ? fileExtension.toUpperCase() : cR.getType(uri)) + " não é suportado pelo aplicativo.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -99,6 +99,8 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         holder.chkMarcar.setOnCheckedChangeListener(( btn,  value) -> {
             this.checkImage(fPosition, holder.chkMarcar.isChecked());
         });
+        // A recycled row shows this item's state, not the one it showed before.
+        holder.chkMarcar.setChecked(galleryList.get(position).isChecked());
     }
 
     public  void checkImage(int fPosition, boolean value) {

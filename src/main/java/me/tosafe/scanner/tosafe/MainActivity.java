@@ -120,7 +120,9 @@ public class MainActivity extends AppCompatActivity
         // "usuarioLogado" extra makes Gson return null and the header lookups throw. The activity
         // is left partly built with the loading dialog still showing.
         try {
-            super.onCreate(savedInstanceState);
+            // The screens take their data through their constructors and cannot be rebuilt by
+            // the system, so a recreated activity starts again from the home screen below.
+            super.onCreate(null);
             // progressDialog is static, so every instance shares the dialog built by the latest
             // onCreate. It is shown before the layout exists and hidden by openMainFragment.
             progressDialog = new ProgressDialog(this);
@@ -591,7 +593,7 @@ public class MainActivity extends AppCompatActivity
                 if (!fileImages.exists())
                     fileImages.mkdirs();
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
                 // Names are unique only to the second. A second PDF in the same second gets the
                 // same path, and FileOutputStream truncates the existing file.

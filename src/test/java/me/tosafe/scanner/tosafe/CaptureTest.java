@@ -41,6 +41,12 @@ public class CaptureTest extends AppTest {
         confirmar();
         assertEquals(1, gallery.getAdapter().getItemCount());
         assertEquals("Página do documento removida com sucesso.", ShadowToast.getTextOfLatestToast());
+
+        // the unchecked page goes; the row that showed it now shows a checked page
+        escanear(activity, R.id.fabCapture, paginaEscaneada(Color.GREEN));
+        clicar(linha(gallery, 0).findViewById(R.id.btnExcluir));
+        confirmar();
+        assertTrue(((CheckBox) linha(gallery, 0).findViewById(R.id.btnMarcar)).isChecked());
     }
 
     @Test
@@ -61,6 +67,11 @@ public class CaptureTest extends AppTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(ArquivosProvider.registrar(zip, "application/zip")));
         assertEquals("O formato ZIP não é suportado pelo aplicativo.", ShadowToast.getTextOfLatestToast());
         assertTrue(tela(activity) instanceof FragmentCapture);
+
+        clicar(capture.getView().findViewById(R.id.fabGallery));
+        chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(ArquivosProvider.registrar(zip, "application/x-desconhecido")));
+        assertEquals("O formato application/x-desconhecido não é suportado pelo aplicativo.", ShadowToast.getTextOfLatestToast());
 
         clicar(capture.getView().findViewById(R.id.fabGallery));
         chooser = shadowOf(activity).getNextStartedActivity();

@@ -17,7 +17,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 public class ClassifySaveTest extends AppTest {
 
@@ -40,7 +45,7 @@ public class ClassifySaveTest extends AppTest {
         waitFor("fields", () -> ((LinearLayout) indexador.getView().findViewById(R.id.indexadores)).getChildCount() == 7);
         List<ImageButton> numerador = views(indexador.getView().findViewById(R.id.indexadores), ImageButton.class);
         clicar(numerador.get(1));
-        assertEquals("1000", campo(indexador, 0).getText().toString());
+        waitFor("number 1000", () -> campo(indexador, 0).getText().toString().equals("1000"));
         campo(indexador, 1).setText("Papelaria Central");
         campo(indexador, 2).setText("12345678901");
         campo(indexador, 4).setText("150000");
@@ -71,5 +76,33 @@ public class ClassifySaveTest extends AppTest {
         assertEquals("10", model.getString("codEstabelecimento"));
         assertEquals("17/12/2026", model.getJSONArray("campos").getJSONObject(3).getString("conteudoDigitado"));
         assertNotNull(home.adapter.getGalleryList().get(0).getDocumentoCapturaModel().campos);
+    }
+
+    @Test
+    public void numeradorRecusadoAvisaEDeixaOCampo() throws Exception {
+        MainActivity activity = entrar("maria", "segredo");
+        capturaAvulsa(activity, Color.RED);
+        clicar(tela(activity).getView().findViewById(R.id.fabPublicar));
+        escolherOrganizacao(activity, "Matriz", "Sede São Paulo");
+        clicar(escolherTipo(activity, "Financeiro", "Nota Fiscal").getView().findViewById(R.id.btnClassificarDocumento));
+        IndexadorFragment indexador = telaAberta(activity, IndexadorFragment.class);
+        waitFor("fields", () -> ((LinearLayout) indexador.getView().findViewById(R.id.indexadores)).getChildCount() == 7);
+        // a restarted server has forgotten the session
+        backend.stop();
+        backend = new BackendStub(BackendStub.PORT);
+        clicar(views(indexador.getView().findViewById(R.id.indexadores), ImageButton.class).get(1));
+        waitFor("refusal", () -> ShadowToast.showedToast("Token inválido ou expirado."));
+        assertEquals("", campo(indexador, 0).getText().toString());
+    }
+
+    @Test
+    public void telaRecriadaNaArvoreVoltaAoInicio() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, entrar("maria", "segredo").getIntent()).setup();
+        capturaAvulsa(controller.get(), Color.RED);
+        clicar(tela(controller.get()).getView().findViewById(R.id.fabPublicar));
+        clicar(telaAberta(controller.get(), ArquivoFragment.class).getView().findViewById(R.id.txtOrganizacao));
+        telaAberta(controller.get(), ArvoreOrganizacionalFragment.class);
+        controller.recreate();
+        telaAberta(controller.get(), MainFragment.class);
     }
 }

@@ -49,6 +49,7 @@ public class ProcessDocumentsTest extends AppTest {
         assertEquals("Elétrica Sul", campo(indexador, 1).getText().toString());
         assertEquals("2.150,00", campo(indexador, 4).getText().toString());
         clicar(views(indexador.getView().findViewById(R.id.indexadores), ImageButton.class).get(1));
+        waitFor("number", () -> campo(indexador, 0).getText().length() > 0);
         campo(indexador, 2).setText("11122233344");
         campo(indexador, 3).setText("01122026");
         clicar(indexador.getView().findViewById(R.id.btnClassificarDocumento));
@@ -60,7 +61,7 @@ public class ProcessDocumentsTest extends AppTest {
         assertEquals("Elétrica Sul", documento.getJSONArray("Indexadores").getJSONObject(1).getString("ValIndexador"));
 
         clicar(envio.getView().findViewById(R.id.btnHome));
-        clicar(telaAberta(activity, PainelAcaoProcessoFragment.class).getView().findViewById(R.id.btnVisualizarDocumento));
+        clicar(ProcessPanelTest.painelPronto(activity).getView().findViewById(R.id.btnVisualizarDocumento));
         VisualizarDocumentosProcessoFragment documentos = telaAberta(activity, VisualizarDocumentosProcessoFragment.class);
         waitFor("documents", () -> documentos.adapter != null);
         View card = linha(documentos.getView().findViewById(R.id.documentos), 0);

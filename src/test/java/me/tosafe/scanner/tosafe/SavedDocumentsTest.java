@@ -78,4 +78,44 @@ public class SavedDocumentsTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_novoDocumento);
         telaAberta(activity, FragmentCapture.class);
     }
+
+    @Test
+    public void marcasSeguramEPublicacaoComFalhaGuardaORecusado() throws Exception {
+        MainActivity activity = entrar("maria", "segredo");
+        salvarPagina(activity, "Filial Rio de Janeiro");
+        HomeFragment home = salvarPagina(activity, "Filial Rio de Janeiro");
+        waitFor("two documents", () -> home.adapter.getItemCount() == 2);
+        RecyclerView lista = home.getView().findViewById(R.id.imageGallery);
+        clicar(linha(lista, 0).findViewById(R.id.btnMarcar));
+        home.adapter.notifyDataSetChanged();
+        assertTrue(((CheckBox) linha(lista, 0).findViewById(R.id.btnMarcar)).isChecked());
+        // rows that are not on screen are marked too
+        DocumentGalleryAdapter semLinhas = new DocumentGalleryAdapter(activity, new java.util.ArrayList<>(home.adapter.getGalleryList()), null);
+        semLinhas.markAll();
+        assertEquals(2, semLinhas.getGalleryActivatedList().size());
+
+        // the newest document names an organization that the server no longer knows
+        File recusado = salvos()[0].getName().compareTo(salvos()[1].getName()) > 0 ? salvos()[0] : salvos()[1];
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("2SAFE_PREFS", 0);
+        prefs.edit().putString(recusado.getAbsolutePath(), new org.json.JSONObject(prefs.getString(recusado.getAbsolutePath(), ""))
+                .put("codEstabelecimento", "99").toString()).commit();
+        menu(activity, R.id.nav_consultarDocumentos);
+        HomeFragment again = telaAberta(activity, HomeFragment.class);
+        waitFor("list", () -> again.adapter != null && again.adapter.getItemCount() == 2);
+        shadowOf(activity).clickMenuItem(R.id.action_publicarTodos);
+        confirmar();
+        android.widget.TextView status = telaAberta(activity, EnviarArquivoFragment.class).getView().findViewById(R.id.uploadText);
+        waitFor("upload", () -> status.getText().toString().startsWith("Erro") || status.getText().toString().startsWith("Todos"));
+        assertEquals("Erro ao enviar documento ao servidor. Aguarde alguns instantes e tente novamente.", status.getText().toString());
+        assertEquals(1, backend.getDocumentos().size());
+        assertEquals(recusado.getName(), salvos()[0].getName());
+
+        menu(activity, R.id.nav_consultarDocumentos);
+        HomeFragment last = telaAberta(activity, HomeFragment.class);
+        waitFor("list", () -> last.adapter != null && last.adapter.getItemCount() == 1);
+        clicar(linha(last.getView().findViewById(R.id.imageGallery), 0).findViewById(R.id.btnExcluir));
+        escolherNoPopup(popupAberto(), R.id.nav_excluirDocumento);
+        confirmar();
+        assertEquals(View.VISIBLE, last.getView().findViewById(R.id.txtEmpty).getVisibility());
+    }
 }

@@ -181,26 +181,22 @@ public class CampoIndexadorFactory {
         btnIncrementar.setLayoutParams(lparams);
 
         // The same action serves both the field and the button. It shows the dialog, runs
-        // NumeradorServices, and writes the returned number into the field.
+        // NumeradorServices, and writes the returned number into the field when the service
+        // finishes, so the UI thread never waits for it.
         View.OnClickListener action = (x) -> {
 
             ((MainActivity) factory.getActivity()).showDialog();
 
-            try {
-                NumeradorServices services = new NumeradorServices(factory.getActivity());
-                services.execute(request);
-
-                // waits until the service sets a non-negative result
-                while (services.result < 0) {
-                    Thread.sleep(300);
+            NumeradorServices services = new NumeradorServices(factory.getActivity()) {
+                @Override
+                protected void onPostExecute(Integer result) {
+                    // The service hides the dialogs; an error leaves the field as it was.
+                    super.onPostExecute(result);
+                    if (result != null && result >= 0)
+                        txtNumerador.setText(result.toString());
                 }
-
-                // The dialog is hidden only after a non-negative result arrives.
-                txtNumerador.setText(services.result.toString());
-                ((MainActivity) factory.getActivity()).hideDialog();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            };
+            services.execute(request);
         };
 
         txtNumerador.setOnClickListener(action);
@@ -241,7 +237,7 @@ public class CampoIndexadorFactory {
         // An empty mask means free text with sentence capitalisation. For "cpf_cnpj" fields
         // CPF_MASK is always used, whatever mascara holds.
         if (campo.mascara.isEmpty()) {
-            txt.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         } else {
             if (!"cpf_cnpj".equals(campo.tipoIdentificador)) {
                 // A '9' in the mask marks a digit slot and becomes '#', e.g. "999-99" becomes
@@ -259,7 +255,7 @@ public class CampoIndexadorFactory {
 
     private void configMemorando(EditText txt) {
         txt.addTextChangedListener(Mask.maskString("memo", txt));
-        txt.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        txt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
     }
 
     private void configInteiro(EditText txt, ResponseConsultarCampos campo) {

@@ -61,7 +61,7 @@ public class DocumentoServices extends AsyncTask<RequestCapturarDocumentoModel, 
     DonutProgress progress;
     Button btnHome;
     private boolean capturarSemClassificar = false;
-    private int mProgressStatus = 0;
+    private volatile int mProgressStatus = 0;
     /**
      * Holds the path last read by readFile. This includes a file given in jsonData.fileName, so
      * that file is also deleted after its upload.
@@ -155,16 +155,17 @@ public class DocumentoServices extends AsyncTask<RequestCapturarDocumentoModel, 
 
                 if (!result) {
                     falhas.add(params[i]);
+                } else {
+//Deleta o último arquivo lido; um documento que falhou fica para nova tentativa.
+                    deleteTempFile(this.fileName);
                 }
-
-//Deleta o último arquivo lido.
-                deleteTempFile(this.fileName);
 
 //Função para progress.
                 publishProgress(mProgressStatus + p);
             }
 
-            return result;
+            // Success only when no document of the batch failed.
+            return falhas.size() == 0;
         } catch (InterruptedException e) {
             errorUpload("Erro ao enviar documento ao servidor: " + e.getMessage());
             e.printStackTrace();
@@ -313,8 +314,8 @@ public class DocumentoServices extends AsyncTask<RequestCapturarDocumentoModel, 
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // The file name has one-second resolution, and "hh" is a 12-hour field.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+            // The file name has one-second resolution, and "HH" is a 24-hour field.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             String fileDocument = path + File.separator + sdf.format(new Date()) + ".pdf";
             Document document = new Document();
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(fileDocument));

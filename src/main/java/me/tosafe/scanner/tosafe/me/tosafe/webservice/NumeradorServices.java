@@ -85,7 +85,8 @@ public class NumeradorServices extends AsyncTask<RequestProximoNumerador, Intege
             // An empty Error means success, and only then is Valor read. A missing Valor becomes 0
             // and also triggers the failure toast.
             if(!error.isEmpty()){
-                Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+                // A toast can only be made on the UI thread.
+                ((MainActivity) context).runOnUiThread(() -> Toast.makeText(context, error, Toast.LENGTH_LONG).show());
             }else {
                 result = jsonObj.optInt("Valor");
             }
