@@ -165,8 +165,8 @@ public class HomeFragment extends Fragment implements OnBackPressedListener {
                     documentRecyclerView.setLayoutManager(linearLayout);
                     adapter = new DocumentGalleryAdapter(mainActivity, documentGallery, txtEmpty);
                     documentRecyclerView.setAdapter(adapter);
-                    // This is based on the raw listing, before invalid files are dropped.
-                    txtEmpty.setVisibility(files == null || files.length == 0 ? View.VISIBLE : View.INVISIBLE);
+                    // This is based on the documents shown, after invalid files are dropped.
+                    txtEmpty.setVisibility(documentGallery.size() == 0 ? View.VISIBLE : View.INVISIBLE);
                     mainActivity.hideDialog();
                 }
             });

@@ -62,7 +62,7 @@ public class PDFShareActivity extends AppCompatActivity {
             }
 
             // The file name is the current time down to the second.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             File file = new File(directory + File.separator + sdf.format(new Date()) + ".pdf");
 
             // uri.getPath() names a real file only for file URIs. Content URIs fall through to
@@ -109,7 +109,7 @@ public class PDFShareActivity extends AppCompatActivity {
                 folder.mkdirs();
             }
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             File file = new File(directory + File.separator + sdf.format(new Date()) + ".jpg");
 
             File fileSource = new File(uri.getPath());

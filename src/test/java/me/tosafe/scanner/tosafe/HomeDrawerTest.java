@@ -14,8 +14,9 @@ import org.junit.Test;
 public class HomeDrawerTest extends AppTest {
 
     @Test
-    public void cabecalhoBotoesPorPermissaoEItensDoMenu() {
+    public void cabecalhoBotoesPorPermissaoEItensDoMenu() throws Exception {
         MainActivity activity = entrar("maria", "segredo");
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(activity.getUsuarioLogado());
         View header = ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Maria Souza", ((TextView) header.findViewById(R.id.txtUsuario)).getText().toString());
         assertEquals("Construtora Horizonte", ((TextView) header.findViewById(R.id.txtEmpresa)).getText().toString());

@@ -12,7 +12,8 @@ public class UsuarioModel implements Serializable {
 
     private String guid;
 
-    private JSONObject jsonObject;
+    // JSONObject is not Serializable; the parsed fields below keep what it held.
+    private transient JSONObject jsonObject;
     private String token;
     private Date dthAutenticacao;
     private int codUsuario;

@@ -43,7 +43,7 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
     private boolean capturarSemClassificar = false;
     TextView uploadStatus;
     DonutProgress progress;
-    private int mProgressStatus = 0;
+    private volatile int mProgressStatus = 0;
     Button btnHome;
     String fileName;
     String token;
@@ -93,8 +93,8 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
                             byte[] bytesymbol = byteArrayOutputStream.toByteArray();
                             local.setImagem(Base64.encodeToString(bytesymbol, Base64.DEFAULT));
 
-                            // hh is the 12-hour clock, so 2 am and 2 pm both give 02.
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                            // HH is the 24-hour clock, so 2 am and 2 pm give 02 and 14.
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
                             local.setNomArquivo(sdf.format(new Date()) + ".jpg");
                         }
@@ -112,7 +112,7 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
                 }
                 else
                 {
-                    uploadStatus.setText("Nenhuma imagem foi localizada para captura.");
+                    errorUpload("Nenhuma imagem foi localizada para captura.");
                     return false;
                 }
             }
@@ -161,18 +161,12 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
 
             if (json_retorno.isEmpty())
             {
+                // The gallery is cleared and the batch reported as published by onPostExecute,
+                // once every request has gone.
                 ((MainActivity) this.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         uploadStatus.setText("Documento enviado com sucesso ao servidor.");
-                        ((MainActivity)context).clearAdapter();
-                        ((MainActivity) context).documentoCapturaModel = null;
-
-                        uploadStatus.setText("Todos os arquivos foram publicados com sucesso!");
-                        progress.setFinishedStrokeColor(Color.parseColor("#4CAF50"));
-                        progress.setTextColor(Color.parseColor("#4CAF50"));
-                        progress.setProgress(100);
-                        btnHome.setVisibility(View.VISIBLE);
                     }
                 });
 

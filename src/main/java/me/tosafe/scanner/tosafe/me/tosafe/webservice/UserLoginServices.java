@@ -118,13 +118,20 @@ public class UserLoginServices extends AsyncTask<Void, Void, Boolean> {
 
 
             } catch (JSONException e) {
+                // A body that is not JSON, such as a proxy's error page, is a failed login too.
                 e.printStackTrace();
+                Toast.makeText(context, "Não foi possível autenticar. Tente novamente em alguns instantes.", Toast.LENGTH_SHORT).show();
+                callback.onEvent(null);
             } catch (Exception e) {
+                // So is an answer that holds no user, such as one without a Token.
                 e.printStackTrace();
+                Toast.makeText(context, "Não foi possível autenticar. Tente novamente em alguns instantes.", Toast.LENGTH_SHORT).show();
+                callback.onEvent(null);
             }
 
         } else {
             Toast.makeText(context, "Não foi possível autenticar. Tente novamente em alguns instantes.", Toast.LENGTH_SHORT).show();
+            callback.onEvent(null);
         }
     }
 }

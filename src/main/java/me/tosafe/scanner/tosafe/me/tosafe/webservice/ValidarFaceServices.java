@@ -81,8 +81,9 @@ public class ValidarFaceServices {
 
         String responseString = response.body().string();
 
+        // Only a successful status with an empty body accepts the face.
         if (responseString.isEmpty()) {
-            responseString = "OK";
+            responseString = response.isSuccessful() ? "OK" : "Erro ao enviar documento ao servidor: " + response.code();
         }
 
         return responseString;
