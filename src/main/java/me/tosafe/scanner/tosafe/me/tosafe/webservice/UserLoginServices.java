@@ -18,7 +18,6 @@ import me.tosafe.scanner.tosafe.Listeners.OnCallBackSingleObjectWebserviceListen
 import me.tosafe.scanner.tosafe.Models.UsuarioModel;
 import me.tosafe.scanner.tosafe.R;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserLoginServices extends AsyncTask<Void, Void, Boolean> {
@@ -117,13 +116,9 @@ public class UserLoginServices extends AsyncTask<Void, Void, Boolean> {
                 callback.onEvent(usuario);
 
 
-            } catch (JSONException e) {
-                // A body that is not JSON, such as a proxy's error page, is a failed login too.
-                e.printStackTrace();
-                Toast.makeText(context, "Não foi possível autenticar. Tente novamente em alguns instantes.", Toast.LENGTH_SHORT).show();
-                callback.onEvent(null);
             } catch (Exception e) {
-                // So is an answer that holds no user, such as one without a Token.
+                // A body that is not JSON, such as a proxy's error page, or one that holds no user
+                // is a failed login too.
                 e.printStackTrace();
                 Toast.makeText(context, "Não foi possível autenticar. Tente novamente em alguns instantes.", Toast.LENGTH_SHORT).show();
                 callback.onEvent(null);
