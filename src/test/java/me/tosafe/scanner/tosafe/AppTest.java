@@ -251,6 +251,11 @@ public abstract class AppTest {
         return found[0];
     }
 
+    /** Whether the loading dialog that an activity keeps in its static field is showing. */
+    protected static boolean carregando(Class<? extends Activity> activity) {
+        return ((android.app.ProgressDialog) org.robolectric.util.ReflectionHelpers.getStaticField(activity, "progressDialog")).isShowing();
+    }
+
     protected static void confirmar() {
         clicar(dialogo().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     }

@@ -71,7 +71,7 @@ public class LoginTest extends AppTest {
             ((EditText) login.findViewById(R.id.password)).setText("segredo");
             login.findViewById(R.id.email_sign_in_button).performClick();
             waitFor("failed login", () -> ShadowToast.showedToast("Não foi possível autenticar. Tente novamente em alguns instantes."));
-            assertFalse(((android.app.ProgressDialog) org.robolectric.util.ReflectionHelpers.getStaticField(LoginActivity.class, "progressDialog")).isShowing());
+            assertFalse(carregando(LoginActivity.class));
         } finally {
             proxy.stop(0);
             backend = new BackendStub(BackendStub.PORT);

@@ -32,7 +32,7 @@ public class NewProcessTest extends AppTest {
         int combos = views(acao, Spinner.class).size();
         acoes.getAdapter().notifyDataSetChanged();
         assertEquals(combos, views(linha(acoes, 0), Spinner.class).size());
-        assertFalse(((android.app.ProgressDialog) org.robolectric.util.ReflectionHelpers.getStaticField(MainActivity.class, "progressDialog")).isShowing());
+        assertFalse(carregando(MainActivity.class));
         Button finalizar = indicacao.getView().findViewById(R.id.btnIndicarUsuarios);
         clicar(finalizar);
         assertEquals("É obrigatório a indicação de todos os usuários.", ShadowToast.getTextOfLatestToast());
