@@ -383,7 +383,7 @@ public class ArquivoFragment extends Fragment implements OnBackPressedListener {
                         // Only the first activated gallery item is checked, so that list must not
                         // be empty whenever adapter is set. In that case the content type switches
                         // to JPEG.
-                        if(((MainActivity)getActivity()).adapter != null && ((ImageGalleryItem) ((MainActivity) getActivity()).adapter.getGalleryActivatedList().get(0)).getUseCredDefense()){
+                        if(((MainActivity)getActivity()).adapter != null && ((MainActivity) getActivity()).adapter.getGalleryActivatedList().get(0).getUseCredDefense()){
                             documentoCapturaModel.contentType = "image/jpeg";
                             documentoCapturaModel.useCredDefense = true;
                         }

@@ -50,9 +50,8 @@ public class DocumentGalleryItem {
         // Without a thumbnail, getImageMini puts its fallback image in place first.
         if (this.image == null)
             getImageMini();
-        // A scale of 1.0 yields a same-size copy.
-        double scale = 1.0;
-        return Bitmap.createScaledBitmap(this.image, (int)(this.image.getWidth()*scale), (int)(this.image.getHeight()*scale), true);
+        // A same-size copy.
+        return Bitmap.createScaledBitmap(this.image, this.image.getWidth(), this.image.getHeight(), true);
     }
 
     /**
@@ -76,7 +75,7 @@ public class DocumentGalleryItem {
                 this.documentoCapturaModel.codEstabelecimento = data.optString("codEstabelecimento");
                 this.documentoCapturaModel.fileName = data.optString("fileName");
                 this.documentoCapturaModel.campos = Utils.MakeArrayCampos(data.optJSONArray("campos"));
-                this.documentoCapturaModel.indCapturarSemClassificar = data.optBoolean(("indCapturarSemClassificar"));
+                this.documentoCapturaModel.indCapturarSemClassificar = data.optBoolean("indCapturarSemClassificar");
                 this.documentoCapturaModel.contentType = data.optString("contentType");
                 this.documentoCapturaModel.codTipoDispositivo = data.optString("codTipoDispositivo");
                 this.documentoCapturaModel.codTipoDocumento = data.optString("codTipoDocumento");

@@ -92,7 +92,7 @@ public class EnviarArquivoFragment extends Fragment implements OnBackPressedList
                 ArrayList<RequestCapturarDocumentoCredDefense> lista = new ArrayList<>();
                 // On this branch campos is already known to be non-null, so the flag always ends
                 // up false here.
-                documentoCapturaModel.indCapturarSemClassificar = (documentoCapturaModel.campos != null) ? false : true;
+                documentoCapturaModel.indCapturarSemClassificar = documentoCapturaModel.campos == null;
                 RequestCapturarDocumentoCredDefense requestCredDefense = new RequestCapturarDocumentoCredDefense(documentoCapturaModel);
 
                 // Logs in again with the stored user identifier and password. The token for the
@@ -113,7 +113,7 @@ public class EnviarArquivoFragment extends Fragment implements OnBackPressedList
                 ArrayList<RequestCapturarDocumentoModel> lista = new ArrayList<>();
                 // The flag is true only when the model has no fields, which means capturing
                 // without classification.
-                documentoCapturaModel.indCapturarSemClassificar = (documentoCapturaModel.campos != null) ? false : true;
+                documentoCapturaModel.indCapturarSemClassificar = documentoCapturaModel.campos == null;
                 // This path always sends the document as PDF and overwrites any content type
                 // already on the model.
                 documentoCapturaModel.contentType = "application/pdf";

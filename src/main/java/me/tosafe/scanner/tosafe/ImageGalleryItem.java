@@ -18,8 +18,8 @@ public class ImageGalleryItem {
         this.image = image;
     }
     public Bitmap getImage() {
-        // A factor of 1.0 keeps the original width and height.
-        return Bitmap.createScaledBitmap(this.image,(int)(this.image.getWidth() * 1.0) ,(int)(this.image.getHeight() * 1.0) ,true);
+        // A copy with the original width and height.
+        return Bitmap.createScaledBitmap(this.image, this.image.getWidth(), this.image.getHeight(), true);
     }
     public Bitmap getImageMini() {
         // Always 384x512, whatever the source aspect ratio. A new bitmap is made on every call.

@@ -38,7 +38,7 @@ public class TipoDocumentoProcessoAdapter extends RecyclerView.Adapter<TipoDocum
 
     @Override
     public void onBindViewHolder(final TipoDocumentoProcessoAdapter.ViewHolder holder, int position) {
-        final ResponseConsultarTiposDocumentosProcessos.TipoDocumentoProcesso tipoDocumentoProcesso = (ResponseConsultarTiposDocumentosProcessos.TipoDocumentoProcesso) tiposDocumentosProcessos.getTiposDocumentos().get(position);
+        final ResponseConsultarTiposDocumentosProcessos.TipoDocumentoProcesso tipoDocumentoProcesso = tiposDocumentosProcessos.getTiposDocumentos().get(position);
         // Cleared on every bind so a recycled holder shows no leftover process text.
         holder.dscTipoProcesso.setText("");
         holder.dscTipoDocumento.setText(tipoDocumentoProcesso.getDscTipoDocumento());

@@ -155,7 +155,7 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
 
         Response response = client.newCall(request).execute();
 
-        if (response.isSuccessful() == true)
+        if (response.isSuccessful())
         {
             String json_retorno = response.body().string();
 
