@@ -35,9 +35,7 @@ public class ArvoreOrganizacionalFragment extends Fragment implements OnBackPres
 
     public static ArvoreOrganizacionalFragment NewInstance (ArrayList<ResponseObterArvoreOrganizacional> itensArvore)
     {
-        ArvoreOrganizacionalFragment arvoreOrganizacionalFragment = new ArvoreOrganizacionalFragment(itensArvore);
-
-        return arvoreOrganizacionalFragment;
+        return new ArvoreOrganizacionalFragment(itensArvore);
     }
 
     @Override
@@ -95,7 +93,7 @@ public class ArvoreOrganizacionalFragment extends Fragment implements OnBackPres
             ArrayList<TreeNode> arrayTree = new ArrayList<TreeNode>();
             int iconResId, totalSubItens, corDeFundo = 0;
             String dscItem;
-            TreeNode nodeItem; Integer nodeEmpty = null;
+            TreeNode nodeItem;
 
             for (int i = 0; i < itensArvore.size(); i++)
             {
@@ -108,7 +106,7 @@ public class ArvoreOrganizacionalFragment extends Fragment implements OnBackPres
                 corDeFundo = (totalSubItens > 0) ? ContextCompat.getColor(getActivity(), R.color.colorPrimary) : ContextCompat.getColor(getActivity(), R.color.fileColor);
                 dscItem = itemArvore.dscEstabelecimento;
 
-                nodeItem = new TreeNode(new IconTreeItem(itemArvore.codEstabelecimento, iconResId, dscItem, corDeFundo, preenchimento, nodeEmpty)).setViewHolder(new TreeViewItem(getActivity(), "O"));
+                nodeItem = new TreeNode(new IconTreeItem(itemArvore.codEstabelecimento, iconResId, dscItem, corDeFundo, preenchimento, null)).setViewHolder(new TreeViewItem(getActivity(), "O"));
                 if (totalSubItens > 0) nodeItem.addChildren(MakeTreeNodes(itemArvore.itens, (preenchimento + 30)));
 
                 arrayTree.add(nodeItem);

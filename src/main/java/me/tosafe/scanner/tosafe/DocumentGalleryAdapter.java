@@ -89,14 +89,13 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
      */
     public void publishSelected(HomeFragment homeFragment) {
         final MainActivity mainActivity = (MainActivity)context;
-        final DocumentGalleryAdapter instance = this;
 
         new AlertDialog.Builder(context)
                     .setTitle("2 SAFE")
                     .setMessage("Tem certeza que deseja publicar os arquivos selecionados?\nATENÇÃO! Os arquivos sem nenhum tipo de informação vinculada não serão publicados.")
                     .setPositiveButton("Sim", (dialog, which) -> {
                         try {
-                            ArrayList<DocumentGalleryItem> documentoGalerryItens = instance.getGalleryActivatedList();
+                            ArrayList<DocumentGalleryItem> documentoGalerryItens = getGalleryActivatedList();
                             ArrayList<RequestCapturarDocumentoModel> listaEnvio = new ArrayList<>();
                             for (int i = 0, size = documentoGalerryItens.size(); i < size; i++) {
                                 if (documentoGalerryItens.get(i).getDocumentoCapturaModel() != null && documentoGalerryItens.get(i).getDocumentoCapturaModel().codEstabelecimento != null) {
@@ -113,7 +112,7 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
                             } else {
                                 Toast.makeText(context, "Não existem arquivos disponíveis para publicação", Toast.LENGTH_SHORT).show();
                             }
-                            instance.notifyDataSetChanged();
+                            notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
@@ -129,14 +128,13 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
      */
     public void publishAll(HomeFragment homeFragment) {
         final MainActivity mainActivity = (MainActivity)context;
-        final DocumentGalleryAdapter instance = this;
 
         new AlertDialog.Builder(context)
                 .setTitle("2 SAFE")
                 .setMessage("Tem certeza que deseja publicar todos os arquivos?\nATENÇÃO! Os arquivos sem nenhum tipo de informação vinculada não serão publicados.")
                 .setPositiveButton("Sim", (dialog, which) -> {
                     try {
-                        ArrayList<DocumentGalleryItem> documentoGalerryItens = instance.getGalleryList();
+                        ArrayList<DocumentGalleryItem> documentoGalerryItens = getGalleryList();
                         ArrayList<RequestCapturarDocumentoModel> listaEnvio = new ArrayList<>();
                         for (int i = 0, size = documentoGalerryItens.size(); i < size; i++) {
                             if (documentoGalerryItens.get(i).getDocumentoCapturaModel() != null && documentoGalerryItens.get(i).getDocumentoCapturaModel().codEstabelecimento != null) {
@@ -151,7 +149,7 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
                         } else {
                             Toast.makeText(context, "Não existem arquivos disponíveis para publicação", Toast.LENGTH_SHORT).show();
                         }
-                        instance.notifyDataSetChanged();
+                        notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -180,20 +178,17 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
     }
 
     public void deleteAll(HomeFragment homeFragment) {
-        final MainActivity mainActivity = (MainActivity)context;
-        final DocumentGalleryAdapter instance = this;
-
         new AlertDialog.Builder(context)
                 .setTitle("2 SAFE")
                 .setMessage("Tem certeza que deseja excluir todos os arquivos?")
                 .setPositiveButton("Sim", (dialog, which) -> {
                     // Remove from the end so the remaining indices stay valid
-                    for (int i = instance.getGalleryList().size() - 1; i >= 0; i--) {
+                    for (int i = getGalleryList().size() - 1; i >= 0; i--) {
                         // Each removal also deletes the file on disk.
-                        instance.removeDocumentGalleryItem(i);
+                        removeDocumentGalleryItem(i);
                     }
                     try {
-                        instance.notifyDataSetChanged();
+                        notifyDataSetChanged();
                         homeFragment.RecarregarArquivos();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -208,7 +203,6 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
 
     public void deleteSelected(HomeFragment homeFragment) {
         final MainActivity mainActivity = (MainActivity)context;
-        final DocumentGalleryAdapter instance = this;
 
         new AlertDialog.Builder(context)
                 .setTitle("2 SAFE")
@@ -216,17 +210,17 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
                 .setPositiveButton("Sim", (dialog, which) -> {
                     // Positions shift after every removal, so each selected item is located again
                     // with indexOf. A result of -1 means the item is already gone.
-                    ArrayList<DocumentGalleryItem> documentoGalleryItems = instance.getGalleryActivatedList();
+                    ArrayList<DocumentGalleryItem> documentoGalleryItems = getGalleryActivatedList();
                     while (documentoGalleryItems.size() > 0) {
                         for (int i = 0, size = documentoGalleryItems.size(); i < size; i++) {
-                            int p = instance.galleryList.indexOf(documentoGalleryItems.get(i));
+                            int p = galleryList.indexOf(documentoGalleryItems.get(i));
                             if (p > -1)
-                                instance.removeDocumentGalleryItem(p);
+                                removeDocumentGalleryItem(p);
                         }
-                        instance.notifyDataSetChanged();
+                        notifyDataSetChanged();
                         // The selection is fetched again after the rebind. The outer loop ends
                         // only when no checked item remains.
-                        documentoGalleryItems = instance.getGalleryActivatedList();
+                        documentoGalleryItems = getGalleryActivatedList();
                     }
                     Toast.makeText(mainActivity, "Arquivos excluídos com sucesso.", Toast.LENGTH_SHORT).show();
                     try {
@@ -266,20 +260,19 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
         holder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.img.setImageBitmap(galleryList.get(position).getImageMini());
 
-        DocumentGalleryAdapter instance = this;
 
         holder.img.setOnClickListener(view -> {
-            instance.showPopup(view, position);
+            showPopup(view, position);
         });
 
         holder.btnDelete.setOnClickListener(view -> {
-            instance.showPopup(view, position);
+            showPopup(view, position);
         });
 
         // This listener is attached before setChecked below, so the programmatic check also
         // reaches checkImage, with the item's own state, whenever it changes state.
         holder.chkMarcar.setOnCheckedChangeListener((button, ischecked) ->
-                instance.checkImage(position, holder.chkMarcar.isChecked())
+                checkImage(position, holder.chkMarcar.isChecked())
         );
 
         try {
@@ -317,32 +310,31 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
                 }
             }
             configMenu(popupMenu.getMenu(), galleryList.get(position));
-            DocumentGalleryAdapter instance = this;
             popupMenu.setOnMenuItemClickListener(item -> {
                 // Every action first stores the chosen model on MainActivity's field.
                 if (obj != null)
-                    ((MainActivity)instance.context).documentoCapturaModel = obj;
+                    ((MainActivity)context).documentoCapturaModel = obj;
                 switch (item.getItemId()) {
                     case R.id.nav_visualizarDocumento:
-                        instance.visualizarDocumento(obj);
+                        visualizarDocumento(obj);
                         break;
                     case R.id.nav_classificarDocumento:
-                        instance.classificarDocumento(obj);
+                        classificarDocumento(obj);
                         break;
                     case R.id.nav_alterarClassificacaoDocumento:
-                        instance.alterarClassificacaoDocumento(obj);
+                        alterarClassificacaoDocumento(obj);
                         break;
                     // Sending for classification and publishing go through the same confirmation.
                     case R.id.nav_enviarClassificacao:
-                        instance.publicarDocumento(obj);
+                        publicarDocumento(obj);
                         break;
                     case R.id.nav_publicarDocumento:
-                        instance.publicarDocumento(obj);
+                        publicarDocumento(obj);
                         break;
                     case R.id.nav_excluirDocumento:
                         // Uses the bind-time position, which is kept current by the rebind after
                         // each removal.
-                        instance.excluirDocumento(position);
+                        excluirDocumento(position);
                         break;
                 }
                 return true;
@@ -363,7 +355,6 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
         boolean permissaoPublicacao = ((MainActivity)context).getUsuarioLogado().isIndPermissaoPublicarDocumentos();
         MenuItem enviarClassificacao = menu.findItem(R.id.nav_enviarClassificacao);
         MenuItem publicarDocumento = menu.findItem(R.id.nav_publicarDocumento);
-        menu.findItem(R.id.nav_visualizarDocumento);
 
         if (publicarDocumento != null)
             publicarDocumento.setEnabled(permissaoPublicacao);
@@ -384,14 +375,13 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
                 ? "Term certeza que deseja publicar este arquivo?"
                 : "Este documento ainda não foi classificado. Tem certeza que deseja publicar este arquivo sem classificação?";
 
-        DocumentGalleryAdapter instance = this;
 
         new AlertDialog.Builder(context)
                 .setTitle("2 SAFE")
                 .setMessage(msg)
                 .setPositiveButton("Sim", (dialog, which) -> {
-                    ((MainActivity)instance.context).showDialog();
-                    new Thread(() -> { ((MainActivity)instance.context).openPublicarArquivoFragment(documentoCapturaModel); }).start();
+                    ((MainActivity)context).showDialog();
+                    new Thread(() -> { ((MainActivity)context).openPublicarArquivoFragment(documentoCapturaModel); }).start();
                 })
                 .setNegativeButton("Não", null)
                 .show();
@@ -423,13 +413,12 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
 
     private void excluirDocumento(int position) {
         MainActivity mainActivity = (MainActivity)context;
-        DocumentGalleryAdapter instance = this;
 
         new AlertDialog.Builder(mainActivity)
                 .setTitle("2 SAFE")
                 .setMessage("Tem certeza que deseja excluir este documento?")
                 .setPositiveButton("Sim", (dialog, which) -> {
-                    instance.removeDocumentGalleryItem(position);
+                    removeDocumentGalleryItem(position);
                     Toast.makeText(mainActivity, "Arquivos excluídos com sucesso.", Toast.LENGTH_SHORT).show();
                 })
                 .setNegativeButton("Não", null)

@@ -51,13 +51,11 @@ public class EnviarArquivoFragment extends Fragment implements OnBackPressedList
 
 
     public static EnviarArquivoFragment newInstance(Context context, DocumentoCapturaModel documento) {
-        EnviarArquivoFragment fragment = new EnviarArquivoFragment(context, documento);
-        return fragment;
+        return new EnviarArquivoFragment(context, documento);
     }
 
     public static EnviarArquivoFragment newInstance(Context context, ArrayList<RequestCapturarDocumentoModel> requests) {
-        EnviarArquivoFragment fragment = new EnviarArquivoFragment(context, requests);
-        return fragment;
+        return new EnviarArquivoFragment(context, requests);
     }
 
 

@@ -151,7 +151,6 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
     }
 
     private void confirmRemove(int fPosition) {
-        final int fFPosition = fPosition;
         // The context must be a MainActivity, or this cast throws. "Não" only dismisses the dialog
         // and removes nothing.
         MainActivity activity = ((MainActivity) context);
@@ -165,7 +164,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
                    public void onClick(DialogInterface dialog, int which)
                    {
 
-                       boolean result = removeImageGalleryItem(fFPosition);
+                       boolean result = removeImageGalleryItem(fPosition);
                        if (result)
                            Toast.makeText(context, "Página do documento removida com sucesso.", Toast.LENGTH_SHORT).show();
                        else

@@ -60,17 +60,16 @@ public class IndexadorFragment extends Fragment implements  OnBackPressedListene
             else
                 indexadores.addView(factory.makeTextInput(campos.get(i)));
         }
-        final IndexadorFragment fragment = this;
         // Config do botao salvar
         Button btnSalvarIndexadores = (Button) view.findViewById(R.id.btnClassificarDocumento);
         btnSalvarIndexadores.setOnClickListener((View v) -> {
             // When validation fails, nothing is saved and the screen stays.
-            if (!Utils.validarCampos(getActivity(), fragment.campos))
+            if (!Utils.validarCampos(getActivity(), campos))
                 return;
 
             MainActivity activity = ((MainActivity) getActivity());
             // Config informação indexadores
-            activity.documentoCapturaModel.campos = fragment.campos;
+            activity.documentoCapturaModel.campos = campos;
 
             activity.openSalvarArquivo(activity.documentoCapturaModel);
         });

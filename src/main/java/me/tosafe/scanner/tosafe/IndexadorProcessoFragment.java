@@ -63,7 +63,7 @@ public class IndexadorProcessoFragment extends Fragment implements  OnBackPresse
             // configCampos therefore posts its work to the UI thread.
             new Thread(() -> {
                 ConsultaCamposTipoProcessoServices services = new ConsultaCamposTipoProcessoServices(getActivity(), (campos)->{
-                    // Stored before building the views because configCampos reads fragment.campos.
+                    // Stored before building the views because configCampos reads campos.
                     this.campos = campos;
                     configCampos(view);
                     return true;
@@ -87,7 +87,6 @@ public class IndexadorProcessoFragment extends Fragment implements  OnBackPresse
 
     private void configCampos(View view) {
         // Config indexadores
-        final IndexadorProcessoFragment fragment = this;
         // All view lookups and listener setup happen on the UI thread, whichever thread calls
         // this.
         mainActivity.runOnUiThread(() -> {
@@ -95,20 +94,20 @@ public class IndexadorProcessoFragment extends Fragment implements  OnBackPresse
             txtOrganizacao = (EditText) view.findViewById(R.id.txtOrganizacao);
             btnSalvarProcesso = (Button) view.findViewById(R.id.btnSalvarProcesso);
             LinearLayout indexadores = (LinearLayout) view.findViewById(R.id.indexadores);
-            for (int i = 0; i < fragment.campos.size(); i++ ) {
+            for (int i = 0; i < campos.size(); i++ ) {
                 // Same "N" rule as for documents, but the numerator request carries the process
                 // type instead of a document type.
-                if (fragment.campos.get(i).codTipoCampo.equalsIgnoreCase("N")) {
+                if (campos.get(i).codTipoCampo.equalsIgnoreCase("N")) {
 
                     RequestProximoNumerador request = new RequestProximoNumerador();
                     request.setToken(((MainActivity) getActivity()).getUsuarioLogado().getToken());
-                    request.setCodigoCampo(fragment.campos.get(i).codCampo);
+                    request.setCodigoCampo(campos.get(i).codCampo);
                     request.setCodigoTipoProcesso(tipoProcesso.getCodTipoProcesso());
 
-                    indexadores.addView(factory.makeNumeradorTextInput(fragment.campos.get(i), request));
+                    indexadores.addView(factory.makeNumeradorTextInput(campos.get(i), request));
                 }
                 else
-                    indexadores.addView(factory.makeTextInput(fragment.campos.get(i)));
+                    indexadores.addView(factory.makeTextInput(campos.get(i)));
             }
             txtOrganizacao.setOnClickListener((View v) -> {
                 // Config seleção de treeview organizacional
@@ -125,7 +124,7 @@ public class IndexadorProcessoFragment extends Fragment implements  OnBackPresse
                     return;
                 }
 
-                if (!Utils.validarCampos(getActivity(), fragment.campos))
+                if (!Utils.validarCampos(getActivity(), campos))
                     return;
 
 
@@ -145,7 +144,7 @@ public class IndexadorProcessoFragment extends Fragment implements  OnBackPresse
                 });
                 RequestIncluirProcessos incluirProcessosRequest = new RequestIncluirProcessos();
                 incluirProcessosRequest.token = mainActivity.getUsuarioLogado().getToken();
-                incluirProcessosRequest.campos = getCamposIncluirProcesso(fragment.campos);
+                incluirProcessosRequest.campos = getCamposIncluirProcesso(campos);
                 incluirProcessosRequest.codEstabelecimento = itemArvoreOrganizacional.id;
                 incluirProcessosRequest.codTipoProcesso = tipoProcesso.getCodTipoProcesso();
                 incluirProcessosRequest.acoesIndicacaoUsuarioAutorizacao = mainActivity.acoes;
@@ -164,13 +163,12 @@ public class IndexadorProcessoFragment extends Fragment implements  OnBackPresse
      */
     private void AbrirNovoProcesso(Integer codProcesso) {
         mainActivity.showDialog();
-        final IndexadorProcessoFragment fragment = this;
         // Consultar processos
         ProcessoServices services = new ProcessoServices(mainActivity, (processos) -> {
             for (ResponseConsultarProcessos processo : processos) {
                 if (processo.getCodProcesso() == codProcesso) {
-                    fragment.mainActivity.openPainelAcaoProcessoFragment(fragment.tipoProcesso, processo);
-                    fragment.mainActivity.hideDialog();
+                    mainActivity.openPainelAcaoProcessoFragment(tipoProcesso, processo);
+                    mainActivity.hideDialog();
                     Toast.makeText(mainActivity, "Processo criado com sucesso.", Toast.LENGTH_SHORT).show();
                     // On a match, the action panel opens, the dialog closes and the search stops.
                     return true;
@@ -178,9 +176,9 @@ public class IndexadorProcessoFragment extends Fragment implements  OnBackPresse
             }
             // No match means the process was not created or is not visible to this user. The
             // dialog closes, a message is shown, and the process list reopens.
-            fragment.mainActivity.hideDialog();
+            mainActivity.hideDialog();
             Toast.makeText(mainActivity, "Não foi possível criar seu processo ou seu usuário não possui permissão para o papel desta fase do processo.", Toast.LENGTH_LONG).show();
-            fragment.mainActivity.openConsultaProcessos(fragment.tipoProcesso);
+            mainActivity.openConsultaProcessos(tipoProcesso);
             return false;
         });
         RequestConsultarProcessos consultarProcessosRequest = new RequestConsultarProcessos();

@@ -301,16 +301,14 @@ public class LoginActivity extends Activity {
      * Verifica se a senha não é a string vazia (comparação por referência)
      */
     private boolean isPasswordValid(String password) {
-        String mPasswordTemp = "";
-        return password != mPasswordTemp;
+        return password != "";
     }
 
     /**
      * Verifica se o usuário não é a string vazia (comparação por referência)
      */
     private boolean isUserValid(String user) {
-        String mUserTemp = "";
-        return user != mUserTemp;
+        return user != "";
     }
 
 }

@@ -46,7 +46,6 @@ public class QRCodeActivity extends AppCompatActivity implements BarcodeRetrieve
      * on the UI thread.
      */
     public void onRetrievedMultiple(final Barcode closetToClick, final List<BarcodeGraphic>  barcode) {
-        final QRCodeActivity activity = this;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -56,7 +55,7 @@ public class QRCodeActivity extends AppCompatActivity implements BarcodeRetrieve
                     Barcode value = barcode.get(index).getBarcode();
                     message += (index + 1) + ". " + value.displayValue + "\n";
                 }
-                new AlertDialog.Builder(activity)
+                new AlertDialog.Builder(QRCodeActivity.this)
                         .setTitle("code retrieved")
                         .setMessage(message)
                         .show();

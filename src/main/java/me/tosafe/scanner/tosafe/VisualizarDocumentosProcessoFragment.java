@@ -53,8 +53,6 @@ public class VisualizarDocumentosProcessoFragment extends Fragment implements On
         recyclerView = (RecyclerView) view.findViewById(R.id.documentos);
         txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
 
-        final VisualizarDocumentosProcessoFragment fragment = this;
-
         // The service call runs off the main thread. The listener posts its results back with
         // runOnUiThread, because views may only be touched on the UI thread.
         Thread thread = new Thread(new Runnable() {
@@ -65,7 +63,7 @@ public class VisualizarDocumentosProcessoFragment extends Fragment implements On
                     @Override
                     public boolean onEvent(ResponseConsultarDocumentosProcesso response) {
 
-                        fragment.mainActivity.runOnUiThread(()-> {
+                        mainActivity.runOnUiThread(()-> {
                             documentos = response.getDocumentos();
                             // The empty message shows only when the response has zero documents.
                             // INVISIBLE keeps its layout space while the list is shown.

@@ -164,8 +164,6 @@ public class CampoIndexadorFactory {
     }
 
     private ImageButton createBtnIncrementar(EditText txtNumerador, RequestProximoNumerador request) {
-        CampoIndexadorFactory factory = this;
-
         ImageButton btnIncrementar = new ImageButton(getActivity());
         btnIncrementar.setBackgroundResource(R.color.colorPrimary);
         btnIncrementar.setImageResource(R.drawable.ic_playlist_add_check_white_24dp);
@@ -185,9 +183,9 @@ public class CampoIndexadorFactory {
         // finishes, so the UI thread never waits for it.
         View.OnClickListener action = (x) -> {
 
-            ((MainActivity) factory.getActivity()).showDialog();
+            ((MainActivity) getActivity()).showDialog();
 
-            NumeradorServices services = new NumeradorServices(factory.getActivity()) {
+            NumeradorServices services = new NumeradorServices(getActivity()) {
                 @Override
                 protected void onPostExecute(Integer result) {
                     // The service hides the dialogs; an error leaves the field as it was.

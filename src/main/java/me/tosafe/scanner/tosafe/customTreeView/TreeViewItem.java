@@ -40,8 +40,6 @@ public class TreeViewItem extends TreeNode.BaseNodeViewHolder<IconTreeItem> {
         else
             node_count.setText("");
 
-        final TreeViewItem tree = this;
-
         iconView = (PrintView) view.findViewById(R.id.arrow);
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) iconView.getLayoutParams();
@@ -58,24 +56,24 @@ public class TreeViewItem extends TreeNode.BaseNodeViewHolder<IconTreeItem> {
             tvValue.setTextColor(context.getResources().getColor(R.color.background_color_green));
         }
 
-        view.setOnClickListener(arg0 -> {
+        view.setOnClickListener(v -> {
             // The toggle runs on every tap, before the leaf check, so branches expand or collapse
             // and leaves go on to open a screen.
-            tree.tView.toggleNode(node);
+            tView.toggleNode(node);
 
             if (node.isLeaf()) {
 
                 if (tipo == "O"){
-                    if (((MainActivity) tree.context).novoProcesso)
-                        ((MainActivity) tree.context).openIndexadorProcessoFragment(value);
+                    if (((MainActivity) context).novoProcesso)
+                        ((MainActivity) context).openIndexadorProcessoFragment(value);
                     else {
 
                         // The activity's pending model is reused when there is one, so values
                         // chosen earlier are kept. Otherwise a new model is started.
-                        DocumentoCapturaModel documentoCapturaModel = ((MainActivity) tree.context).documentoCapturaModel == null ? new DocumentoCapturaModel() : ((MainActivity) tree.context).documentoCapturaModel;
+                        DocumentoCapturaModel documentoCapturaModel = ((MainActivity) context).documentoCapturaModel == null ? new DocumentoCapturaModel() : ((MainActivity) context).documentoCapturaModel;
                         documentoCapturaModel.codEstabelecimento = String.valueOf(value.id);
                         documentoCapturaModel.dscEstabelecimento = value.text;
-                        ((MainActivity) tree.context).openSalvarArquivo(documentoCapturaModel);
+                        ((MainActivity) context).openSalvarArquivo(documentoCapturaModel);
                     }
                 }
 
@@ -83,7 +81,7 @@ public class TreeViewItem extends TreeNode.BaseNodeViewHolder<IconTreeItem> {
 
                     // Here the establishment comes from the organizational node stored in the
                     // item, and id is the document type.
-                    DocumentoCapturaModel documentoCapturaModel = ((MainActivity) tree.context).documentoCapturaModel == null ? new DocumentoCapturaModel() : ((MainActivity) tree.context).documentoCapturaModel;
+                    DocumentoCapturaModel documentoCapturaModel = ((MainActivity) context).documentoCapturaModel == null ? new DocumentoCapturaModel() : ((MainActivity) context).documentoCapturaModel;
                     documentoCapturaModel.codEstabelecimento = String.valueOf(value.codArvoreOrganizacional);
                     documentoCapturaModel.codTipoDispositivo = "M";
                     documentoCapturaModel.indCapturarSemClassificar = true;
@@ -93,10 +91,10 @@ public class TreeViewItem extends TreeNode.BaseNodeViewHolder<IconTreeItem> {
 
                     // capturarSemClassificar decides between publishing right away and the save
                     // screen.
-                    if (((MainActivity) tree.context).capturarSemClassificar)
-                        ((MainActivity) tree.context).openPublicarArquivoFragment(documentoCapturaModel);
+                    if (((MainActivity) context).capturarSemClassificar)
+                        ((MainActivity) context).openPublicarArquivoFragment(documentoCapturaModel);
                     else
-                        ((MainActivity) tree.context).openSalvarArquivo(documentoCapturaModel);
+                        ((MainActivity) context).openSalvarArquivo(documentoCapturaModel);
 
                 }
             }

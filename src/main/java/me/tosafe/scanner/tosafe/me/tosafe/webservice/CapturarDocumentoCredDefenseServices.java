@@ -79,10 +79,6 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
 
                 if (itens != null && itens.size() != 0)
                 {
-                    // local is params[i] itself, so the image set below ends up in the JSON posted
-                    // for it.
-                    RequestCapturarDocumentoCredDefense local = params[i];
-
                     // Each marked image overwrites the image and file name, so only the last
                     // marked one is sent with the request.
                     for (int ib = 0; ib < itens.size(); ib++)
@@ -91,12 +87,12 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             itens.get(ib).getImage().compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                             byte[] bytesymbol = byteArrayOutputStream.toByteArray();
-                            local.setImagem(Base64.encodeToString(bytesymbol, Base64.DEFAULT));
+                            params[i].setImagem(Base64.encodeToString(bytesymbol, Base64.DEFAULT));
 
                             // HH is the 24-hour clock, so 2 am and 2 pm give 02 and 14.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
-                            local.setNomArquivo(sdf.format(new Date()) + ".jpg");
+                            params[i].setNomArquivo(sdf.format(new Date()) + ".jpg");
                         }
                     }
 
