@@ -61,7 +61,7 @@ public class DocumentGalleryItem {
      */
     public DocumentoCapturaModel getDocumentoCapturaModel() throws JSONException {
         if (this.documentoCapturaModel == null) {
-            settings = this.context.getSharedPreferences("2SAFE_PREFS", 0);
+            settings = this.context.getSharedPreferences("2SAFE_PREFS", Context.MODE_PRIVATE);
             String json_obj = settings.getString(file.getAbsolutePath(), "");
             // The model is cached before parsing. If parsing throws, the half-filled model is
             // returned on the next call without error.

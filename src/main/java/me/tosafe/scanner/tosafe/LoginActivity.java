@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        settings = getSharedPreferences("2SAFE_PREFS", 0);
+        settings = getSharedPreferences("2SAFE_PREFS", MODE_PRIVATE);
 
         // Ao clicar Enter, verifica a versão do App e faz o login
         mPasswordView = (EditText) findViewById(R.id.password);

@@ -558,9 +558,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void logOff(){
-        // Mode 0 is MODE_PRIVATE. The same "2SAFE_PREFS" file also holds the document models
-        // written by salvarArquivo.
-        SharedPreferences preferences = getSharedPreferences("2SAFE_PREFS", 0);
+        // The same "2SAFE_PREFS" file also holds the document models written by salvarArquivo.
+        SharedPreferences preferences = getSharedPreferences("2SAFE_PREFS", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putBoolean("manterLogado", false);
@@ -674,7 +673,7 @@ public class MainActivity extends AppCompatActivity
                     // Saving the path on the model makes a later call take the reuse branch
                     // instead of building another PDF.
                     documentoCapturaModel.fileName = fileName;
-                    SharedPreferences preferences = getSharedPreferences("2SAFE_PREFS", 0);
+                    SharedPreferences preferences = getSharedPreferences("2SAFE_PREFS", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // The key is the full file path and the value is the model as JSON. Saving the
                     // same path again replaces the entry. commit writes synchronously.

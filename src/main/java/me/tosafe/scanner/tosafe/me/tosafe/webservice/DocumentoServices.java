@@ -122,7 +122,7 @@ public class DocumentoServices extends AsyncTask<RequestCapturarDocumentoModel, 
                     }
                 }
 //Parâmetro jsonData(jsonData.imagem recebe o base64 do arquivo).
-                params[i].jsonData.imagem = Base64.encodeToString(pdf, 0);
+                params[i].jsonData.imagem = Base64.encodeToString(pdf, Base64.DEFAULT);
 
 //Condições para determinar o uso do parâmetro capturarSemClassificar na requisição capturar.
                 if (params[i].jsonData.campos != null)
