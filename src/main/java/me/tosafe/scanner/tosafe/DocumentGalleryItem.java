@@ -133,9 +133,9 @@ public class DocumentGalleryItem {
         Bitmap bitmapImage;
         try {
             if (file.contains(".pdf")) {
-                MuPDFThumb muPDFCroPyThumbnail = new MuPDFThumb(this.context, file);
+                MuPDFThumb muPDFThumb = new MuPDFThumb(this.context, file);
                 // Renders the first page at 200 by 200.
-                bitmapImage = muPDFCroPyThumbnail.thumbOfFirstPage(200, 200);
+                bitmapImage = muPDFThumb.thumbOfFirstPage(200, 200);
                 this.isValidDocument = bitmapImage != null;
                 this.canViewDocument = true;
             } else if (file.contains(".doc") || file.contains(".docx")) {

@@ -116,8 +116,8 @@ public class FragmentCapture extends Fragment implements OnBackPressedListener {
 
         RecyclerView documentRecyclerView = v.findViewById(R.id.imageGallery);
         documentRecyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager linearLayout = new GridLayoutManager(getActivity().getApplicationContext(), 2);
-        documentRecyclerView.setLayoutManager(linearLayout);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
+        documentRecyclerView.setLayoutManager(layoutManager);
 
         ArrayList<ImageGalleryItem> imageGalleryItems = new ArrayList<>();
         // Reuses the activity's adapter so that pages from earlier visits survive when the

@@ -161,8 +161,8 @@ public class HomeFragment extends Fragment implements OnBackPressedListener {
                 public void run() {
                     RecyclerView documentRecyclerView = view.findViewById(R.id.imageGallery);
                     documentRecyclerView.setHasFixedSize(true);
-                    RecyclerView.LayoutManager linearLayout = new GridLayoutManager(getActivity().getApplicationContext(), 2);
-                    documentRecyclerView.setLayoutManager(linearLayout);
+                    RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 2);
+                    documentRecyclerView.setLayoutManager(layoutManager);
                     adapter = new DocumentGalleryAdapter(mainActivity, documentGallery, txtEmpty);
                     documentRecyclerView.setAdapter(adapter);
                     // This is based on the documents shown, after invalid files are dropped.

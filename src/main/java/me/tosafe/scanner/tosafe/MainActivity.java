@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String permissions2[], int[] grantResults) {
+                                           String permissions[], int[] grantResults) {
 
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS: {
@@ -249,35 +249,35 @@ public class MainActivity extends AppCompatActivity
      * Behaves exactly as openSalvarArquivo(DocumentoCapturaModel).
      */
     public void openSalvarArquivoCredDefense(DocumentoCapturaModel documentoCapturaModel){
-        ArquivoFragment mainFragment = new ArquivoFragment(documentoCapturaModel);
+        ArquivoFragment arquivoFragment = new ArquivoFragment(documentoCapturaModel);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, mainFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, arquivoFragment).commit();
         hideDialog();
     }
 
     public void openSalvarArquivo(DocumentoCapturaModel documentoCapturaModel){
-        ArquivoFragment mainFragment = new ArquivoFragment(documentoCapturaModel);
+        ArquivoFragment arquivoFragment = new ArquivoFragment(documentoCapturaModel);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, mainFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, arquivoFragment).commit();
         hideDialog();
     }
 
     public void openSalvarArquivo(){
-        ArquivoFragment mainFragment = new ArquivoFragment();
+        ArquivoFragment arquivoFragment = new ArquivoFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, mainFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, arquivoFragment).commit();
         hideDialog();
     }
 
     public void openHomeFragment(){
         showDialog();
-        HomeFragment mainFragment = new HomeFragment();
+        HomeFragment homeFragment = new HomeFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, mainFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, homeFragment).commit();
 
         hideDialog();
     }
@@ -287,10 +287,10 @@ public class MainActivity extends AppCompatActivity
      */
     public void openIndexadorFragment(ArrayList<ResponseConsultarCampos> campos, int codTipoDocumento){
         showDialog();
-        IndexadorFragment documentoFragment = IndexadorFragment.newInstance(campos, codTipoDocumento);
+        IndexadorFragment indexadorFragment = IndexadorFragment.newInstance(campos, codTipoDocumento);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, documentoFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, indexadorFragment).commit();
 
     }
 
@@ -299,18 +299,18 @@ public class MainActivity extends AppCompatActivity
      */
     public void openPublicarArquivoFragment(ArrayList<RequestCapturarDocumentoModel> documentos){
         showDialog();
-        EnviarArquivoFragment arquivoFragment = EnviarArquivoFragment.newInstance(this, documentos);
+        EnviarArquivoFragment enviarArquivoFragment = EnviarArquivoFragment.newInstance(this, documentos);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, arquivoFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, enviarArquivoFragment).commit();
     }
 
     public void openPublicarArquivoFragment(DocumentoCapturaModel arquivo){
         showDialog();
-        EnviarArquivoFragment arquivoFragment = EnviarArquivoFragment.newInstance(this, arquivo);
+        EnviarArquivoFragment enviarArquivoFragment = EnviarArquivoFragment.newInstance(this, arquivo);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, arquivoFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, enviarArquivoFragment).commit();
     }
 
     /**
@@ -338,11 +338,11 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void openCaptureFragment(){
-        FragmentCapture fragmentScanner = new FragmentCapture();
+        FragmentCapture fragmentCapture = new FragmentCapture();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.replace(R.id.content_main, fragmentScanner).commit();
+        fragmentTransaction.replace(R.id.content_main, fragmentCapture).commit();
         hideDialog();
 
     }
@@ -370,11 +370,11 @@ public class MainActivity extends AppCompatActivity
 
 
     public void openPainelProcessosFragment(){
-        TipoProcessoFragment mainFragment = new TipoProcessoFragment();
+        TipoProcessoFragment tipoProcessoFragment = new TipoProcessoFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.replace(R.id.content_main, mainFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, tipoProcessoFragment).commit();
     }
 
     public void openConsultaProcessos(ResponseConsultarTiposProcessos tipoProcesso){
@@ -409,10 +409,10 @@ public class MainActivity extends AppCompatActivity
 
     public void openPainelAcaoProcessoFragment(ResponseConsultarTiposProcessos responseConsultarTiposProcesso, ResponseConsultarProcessos processo){
         novoProcesso = false;
-        PainelAcaoProcessoFragment consultaProcessosFragment = new PainelAcaoProcessoFragment(responseConsultarTiposProcesso, processo);
+        PainelAcaoProcessoFragment painelAcaoProcessoFragment = new PainelAcaoProcessoFragment(responseConsultarTiposProcesso, processo);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, consultaProcessosFragment).commit();
+        fragmentTransaction.replace(R.id.content_main, painelAcaoProcessoFragment).commit();
     }
 
     public void openTipoDocumentoProcessoFragment(DocumentoCapturaModel documentoCapturaModel){

@@ -67,7 +67,7 @@ public class ObservacaoAcaoBotaoFragment extends Fragment implements OnBackPress
                 // The progress dialog is hidden in the callback on both the error path and the
                 // success path.
                 mainActivity.showDialog();
-                ExecutarAcaoProcessoServices valoresDocumentosServices = new ExecutarAcaoProcessoServices(mainActivity, dados -> {
+                ExecutarAcaoProcessoServices services = new ExecutarAcaoProcessoServices(mainActivity, dados -> {
                     mainActivity.hideDialog();
                     // On error the message is shown and the user stays here with the typed
                     // observation kept.
@@ -85,7 +85,7 @@ public class ObservacaoAcaoBotaoFragment extends Fragment implements OnBackPress
                 requestExecutarAcao.setCodProcesso(processo.getCodProcesso());
                 // The observation is read at confirmation time.
                 requestExecutarAcao.setDscObservacao(dscObservacao.getText().toString());
-                valoresDocumentosServices.execute(requestExecutarAcao);
+                services.execute(requestExecutarAcao);
 
             }).setNegativeButton("Não", null).show();
 

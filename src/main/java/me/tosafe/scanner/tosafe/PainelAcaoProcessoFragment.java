@@ -138,7 +138,7 @@ public class PainelAcaoProcessoFragment extends Fragment implements  OnBackPress
                             // Otherwise the indicated-user list decides. Null means it was not
                             // fetched yet, a non-empty list opens user selection, and an empty
                             // list asks for confirmation and runs the action.
-                            if(acao.isNdExigeObservacao()) {
+                            if(acao.isIndExigeObservacao()) {
                                 mainActivity.openObservacaoBotaoAcao(acao, tipoProcesso, processo);
                             } else {
                                 // The fetched list is stored on the action, so later clicks skip

@@ -100,8 +100,8 @@ public class DocumentoConsultaModel {
 
     public void setCodSituacao(String codigoSituacao) {this.codSituacao = codigoSituacao; }
     public void setCodConteudoDocumentoNaoClassificado(int codConteudoDocumentoNaoClassificado){this.codConteudoDocumentoNaoClassificado = codConteudoDocumentoNaoClassificado;}
-    public void setCodMimeType(int codDMimeType) {
-        this.codMimeType = codDMimeType;
+    public void setCodMimeType(int codMimeType) {
+        this.codMimeType = codMimeType;
     }
 
     public void setDscTipoDocumento(String dscTipoDocumento) {

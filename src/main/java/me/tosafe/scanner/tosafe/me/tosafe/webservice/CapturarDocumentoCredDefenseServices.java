@@ -64,7 +64,7 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
 
         ArrayList<RequestCapturarDocumentoCredDefense> documentosComFalha = new ArrayList<>();
         // Each request's share of the progress bar, by integer division: 3 requests give 33 each.
-        int diggits = 100 / params.length;
+        int progressShare = 100 / params.length;
 
         try {
             // Starts a ticker thread that raises progress by 1 every 450 ms until it reaches 100.
@@ -86,8 +86,8 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
                         if(itens.get(ib).getUseCredDefense()){
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             itens.get(ib).getImage().compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-                            byte[] bytesymbol = byteArrayOutputStream.toByteArray();
-                            params[i].setImagem(Base64.encodeToString(bytesymbol, Base64.DEFAULT));
+                            byte[] imageBytes = byteArrayOutputStream.toByteArray();
+                            params[i].setImagem(Base64.encodeToString(imageBytes, Base64.DEFAULT));
 
                             // HH is the 24-hour clock, so 2 am and 2 pm give 02 and 14.
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -103,7 +103,7 @@ public class CapturarDocumentoCredDefenseServices extends AsyncTask<RequestCaptu
 
                     // Adds this request's share to the current value. At 40 with a share of 33 it
                     // jumps to 73, and the ticker keeps counting from there.
-                    publishProgress(mProgressStatus + diggits);
+                    publishProgress(mProgressStatus + progressShare);
 
                 }
                 else

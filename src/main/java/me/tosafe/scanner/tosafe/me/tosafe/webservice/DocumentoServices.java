@@ -87,7 +87,7 @@ public class DocumentoServices extends AsyncTask<RequestCapturarDocumentoModel, 
         boolean result = false;
         // Progress share per document, for example 3 documents give 33 and 7 give 14. An empty
         // array throws ArithmeticException here, before the try.
-        int p = 100 / params.length;
+        int progressShare = 100 / params.length;
 
         try {
 //incrementar progress em uma thread separada
@@ -161,7 +161,7 @@ public class DocumentoServices extends AsyncTask<RequestCapturarDocumentoModel, 
                 }
 
 //Função para progress.
-                publishProgress(mProgressStatus + p);
+                publishProgress(mProgressStatus + progressShare);
             }
 
             // Success only when no document of the batch failed.
@@ -398,8 +398,8 @@ public class DocumentoServices extends AsyncTask<RequestCapturarDocumentoModel, 
         });
     }
 
-    private void updateStatus(int l, int i) {
-        ((MainActivity) this.context).runOnUiThread(() -> this.uploadStatus.setText("Fazendo upload de " + i + " dos " + l + " documentos solicitados..."));
+    private void updateStatus(int total, int current) {
+        ((MainActivity) this.context).runOnUiThread(() -> this.uploadStatus.setText("Fazendo upload de " + current + " dos " + total + " documentos solicitados..."));
     }
 
 //Function para cancelar upload.

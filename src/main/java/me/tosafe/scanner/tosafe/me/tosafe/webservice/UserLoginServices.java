@@ -60,14 +60,14 @@ public class UserLoginServices extends AsyncTask<Void, Void, Boolean> {
                 osw.close();
                 os.close();
 
-                InputStream errorStream;
+                InputStream responseStream;
 
                 if(httpCon.getResponseCode()<400)
-                    errorStream = httpCon.getInputStream();
+                    responseStream = httpCon.getInputStream();
                 else
-                    errorStream = httpCon.getErrorStream();
+                    responseStream = httpCon.getErrorStream();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream));
 
                 String jsonResp = "";
                 String line;

@@ -43,14 +43,14 @@ public class VerificarAtribuicaoPapelServices extends AsyncTask<RequestVerificar
                 httpCon.setDoOutput(true);
                 httpCon.setRequestProperty("Content-Type" , "application/json");
 
-                InputStream errorStream;
+                InputStream responseStream;
 
                 if(httpCon.getResponseCode()<400)
-                    errorStream = httpCon.getInputStream();
+                    responseStream = httpCon.getInputStream();
                 else
-                    errorStream = httpCon.getErrorStream();
+                    responseStream = httpCon.getErrorStream();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream));
 
                 String jsonResp = "";
                 String line;

@@ -37,14 +37,14 @@ public class WebApiLoginServices {
 
                 HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
 
-                InputStream errorStream;
+                InputStream responseStream;
 
                 if (httpCon.getResponseCode() < 400)
-                    errorStream = httpCon.getInputStream();
+                    responseStream = httpCon.getInputStream();
                 else
-                    errorStream = httpCon.getErrorStream();
+                    responseStream = httpCon.getErrorStream();
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream));
 
                 String jsonResp = "";
                 String line;

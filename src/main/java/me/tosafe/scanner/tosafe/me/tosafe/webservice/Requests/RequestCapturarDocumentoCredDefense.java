@@ -30,8 +30,8 @@ public class RequestCapturarDocumentoCredDefense extends Request {
         }
     }
 
-    public void setImagem(String byteArr){
-        Documento.documento = byteArr;
+    public void setImagem(String imagem){
+        Documento.documento = imagem;
     }
 
     public void setNomArquivo(String nomArquivo){

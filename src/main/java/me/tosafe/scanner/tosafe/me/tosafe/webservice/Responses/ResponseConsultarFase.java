@@ -294,7 +294,7 @@ public class ResponseConsultarFase extends Response {
             this.numFaseDestino = numFaseDestino;
         }
 
-        public boolean isNdExigeObservacao() {
+        public boolean isIndExigeObservacao() {
             return indExigeObservacao;
         }
 
