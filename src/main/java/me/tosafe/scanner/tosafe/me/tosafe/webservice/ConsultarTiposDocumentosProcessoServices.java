@@ -71,14 +71,14 @@ public class ConsultarTiposDocumentosProcessoServices extends AsyncTask<RequestC
             JSONObject json = new JSONObject(jString);
 
 //Formatação do objeto do método ResponseConsultarTiposDocumentoProcessos.
-            ResponseConsultarTiposDocumentosProcessos response2 = new ResponseConsultarTiposDocumentosProcessos();
+            ResponseConsultarTiposDocumentosProcessos result = new ResponseConsultarTiposDocumentosProcessos();
             // optString gives "" when "Error" is absent.
-            response2.setError(json.optString("Error"));
+            result.setError(json.optString("Error"));
             // optJSONArray gives null when "TiposDocumentos" is absent. MakeArrayObject then
             // throws NullPointerException, which the generic catch below turns into a null result.
-            response2.setTiposDocumentos(MakeArrayObject(json.optJSONArray("TiposDocumentos")));
+            result.setTiposDocumentos(MakeArrayObject(json.optJSONArray("TiposDocumentos")));
 
-            return response2;
+            return result;
         } catch (IOException | JSONException e) {
             //Em caso de falha retorna nulo.
         } catch (Exception e) {

@@ -54,9 +54,7 @@ public class TipoDocumentoServices extends AsyncTask<RequestConsultarCamposTipoD
 
         // Only the first request is used, and its token is not sent on this route.
         codTipoDocumento = params[0].codTipoDocumento;
-        ArrayList<ResponseConsultarCampos> campos = consultarCampos (params[0].codEmpresa,params[0].codTipoDocumento);
-
-        return campos;
+        return consultarCampos (params[0].codEmpresa,params[0].codTipoDocumento);
     }
 
     @Override
