@@ -56,16 +56,10 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
 
     private TextView txtEmpty;
 
-    /**
-     * Set by markAll and unmarkAll, which check or uncheck every item with it.
-     */
-    private boolean isSelectAll;
-
     public DocumentGalleryAdapter(Context context, ArrayList<DocumentGalleryItem> galleryList, TextView txtEmpty) {
         this.galleryList = galleryList;
         this.context = context;
         this.txtEmpty = txtEmpty;
-        this.isSelectAll = false;
     }
 
     /**
@@ -164,16 +158,14 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
      * Every item is marked here, also those whose rows are not on screen.
      */
     public void markAll() {
-        isSelectAll = true;
         for (DocumentGalleryItem item : galleryList)
-            item.setChecked(isSelectAll);
+            item.setChecked(true);
         notifyDataSetChanged();
     }
 
     public void unmarkAll() {
-        isSelectAll = false;
         for (DocumentGalleryItem item : galleryList)
-            item.setChecked(isSelectAll);
+            item.setChecked(false);
         notifyDataSetChanged();
     }
 
@@ -259,7 +251,6 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
     public void onBindViewHolder(ViewHolder holder,final int position) {
         holder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.img.setImageBitmap(galleryList.get(position).getImageMini());
-
 
         holder.img.setOnClickListener(view -> {
             showPopup(view, position);
@@ -374,7 +365,6 @@ public class DocumentGalleryAdapter extends RecyclerView.Adapter<DocumentGallery
         String msg = documentoCapturaModel != null && documentoCapturaModel.campos != null
                 ? "Term certeza que deseja publicar este arquivo?"
                 : "Este documento ainda não foi classificado. Tem certeza que deseja publicar este arquivo sem classificação?";
-
 
         new AlertDialog.Builder(context)
                 .setTitle("2 SAFE")
