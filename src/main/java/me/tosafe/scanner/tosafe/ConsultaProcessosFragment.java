@@ -137,7 +137,6 @@ public class ConsultaProcessosFragment extends Fragment implements OnBackPressed
                         // An empty later page leaves the current list as it is.
                         if (response.size() == 0) return false;
                         adapter = new ConsultaProcessoAdapter(mainActivity, response, tipoProcesso);
-                        recyclerView = view.findViewById(R.id.processos);
 
                         // ordenarNovo replaces the adapter just built from this page alone with
                         // one over all accumulated items, newest first.
