@@ -96,7 +96,7 @@ public class SavedDocumentsTest extends AppTest {
 
         // the newest document names an organization that the server no longer knows
         File recusado = salvos()[0].getName().compareTo(salvos()[1].getName()) > 0 ? salvos()[0] : salvos()[1];
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("2SAFE_PREFS", 0);
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("2SAFE_PREFS", MainActivity.MODE_PRIVATE);
         prefs.edit().putString(recusado.getAbsolutePath(), new org.json.JSONObject(prefs.getString(recusado.getAbsolutePath(), ""))
                 .put("codEstabelecimento", "99").toString()).commit();
         menu(activity, R.id.nav_consultarDocumentos);
